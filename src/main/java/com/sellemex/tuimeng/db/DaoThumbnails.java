@@ -1,0 +1,7 @@
+package com.sellemex.tuimeng.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DaoThumbnails {
+}
