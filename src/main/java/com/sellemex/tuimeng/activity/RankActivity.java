@@ -108,6 +108,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 						mAdapterRank = new Adapter_rank_list(RankActivity.this, mRankData);
 						
 						mRankList.setAdapter(mAdapterRank);
+						mLayoutSelfRank.setVisibility(View.VISIBLE);
 						// An empty user_ranking is taken to mean the user isn't logged in, so the
 						// bottom line becomes a login prompt.
 						if(TextUtils.isEmpty(mRanks.getUser_ranking())){

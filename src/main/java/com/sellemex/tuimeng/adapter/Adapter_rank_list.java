@@ -52,10 +52,10 @@ public class Adapter_rank_list extends MyBaseAdapter<RankListEntity.Rank, ListVi
         }
 
         RankListEntity.Rank rank = mLists.get(i);
-        // Keeps characters 0–2 and 7–9 of the mobile number and drops the rest. e.g. "13812345678"
-        // becomes "138****567". A number shorter than 10 characters throws
+        // Keeps characters 0–2 and 7–10 of the mobile number and drops the rest. e.g. "13812345678"
+        // becomes "138****5678". A number shorter than 11 characters throws
         // StringIndexOutOfBoundsException.
-        String phone = rank.getUser_mobile().substring(0, 3)+"****"+rank.getUser_mobile().substring(7,10);
+        String phone = rank.getUser_mobile().substring(0, 3)+"****"+rank.getUser_mobile().substring(7,11);
         holder.mTvRankNum.setText(rank.getNum());
         holder.mTvRankName.setText(rank.getUser_name());
         holder.mTvRankPhone.setText(phone);

@@ -281,7 +281,7 @@ public class HomePagerCategory extends BasePager {
         String ts = tsLong.toString();
 
         Ion.with(context)
-                .load("https://www.twttmob.com/Apinew/include/index_list.txt?" + ts)
+                .load(NetU_1.serverUrl("https://www.twttmob.com/Apinew/include/index_list.txt?" + ts))
                 .asJsonArray()
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
@@ -365,7 +365,7 @@ public class HomePagerCategory extends BasePager {
                             // after the adapter already points at mTaskData below.
                             if (region.equals("")) {
                                 Ion.with(context)
-                                        .load("http://ip.taobao.com/service/getIpInfo2.php?ip=myip&qq-pf-to=pcqq.c2c")
+                                        .load(NetU_1.serverUrl("http://ip.taobao.com/service/getIpInfo2.php?ip=myip&qq-pf-to=pcqq.c2c"))
                                         .asJsonObject()
                                         .setCallback(new FutureCallback<JsonObject>() {
                                             @Override
@@ -431,6 +431,7 @@ public class HomePagerCategory extends BasePager {
                                                             mTaskData.add(taskLists.get(i));
                                                         }
                                                     }
+                                                    mAdapter.notifyDataSetChanged();
                                                 }
                                             }
                                         });

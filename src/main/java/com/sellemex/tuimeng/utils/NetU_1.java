@@ -19,7 +19,7 @@ public class NetU_1 {
 		params.put("m", "Ad");
 		params.put("a", "e_point_getAd");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class NetU_1 {
 		
 		params.put("user_id", userid);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class NetU_1 {
 		params.put("user_id", user_id);
 		
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public class NetU_1 {
 			params.put("a", "e_point_applyintroduction");
 			params.put("user_id", user_id);
 			
-			return "http://api.example/apinew.php"+getParamString(params);
+			return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class NetU_1 {
 		params.put("m", "Gift");
 		params.put("a", "e_point_column");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
     public static String getCycle_data_list(String column_id){
@@ -85,7 +85,7 @@ public class NetU_1 {
 		
 		params.put("type", column_id);
 		
-		return "http://api.example/apinew.php/Gift/e_point_index"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php/Gift/e_point_index")+getParamString(params);
 		
 	}
 	
@@ -105,7 +105,7 @@ public class NetU_1 {
 		params.put("type", type);
 		params.put("page", page);
 		
-		String url = "http://api.example/apinew.php"+getParamString(params);
+		String url = serverUrl("http://api.example/apinew.php")+getParamString(params);
 		System.out.println("===============dizhi"+url);
 		
 		return url;
@@ -124,7 +124,7 @@ public class NetU_1 {
 		
 		params.put("city", city);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getRankingList(String uid){
@@ -135,7 +135,7 @@ public class NetU_1 {
 		
 		params.put("user_id", uid);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getLogin(){
@@ -144,7 +144,7 @@ public class NetU_1 {
 		params.put("m", "User");
 		params.put("a", "e_point_login");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getCode(){
@@ -153,7 +153,7 @@ public class NetU_1 {
 		params.put("m", "User");
 		params.put("a", "e_point_getcode");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	
@@ -163,7 +163,7 @@ public class NetU_1 {
 		params.put("m", "User");
 		params.put("a", "e_point_forgetcode");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getRegister(){
@@ -172,7 +172,7 @@ public class NetU_1 {
 		params.put("m", "User");
 		params.put("a", "e_point_register");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	
@@ -182,7 +182,7 @@ public class NetU_1 {
 		params.put("m", "User");
 		params.put("a", "e_point_forgetpwd");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getUserInfo(String uid){
@@ -193,7 +193,7 @@ public class NetU_1 {
 		
 		params.put("user_id", uid);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getTaskShareTile(String taskId){
@@ -204,7 +204,7 @@ public class NetU_1 {
 		
 		params.put("task_id", taskId);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	//修改密码
@@ -214,7 +214,7 @@ public class NetU_1 {
 		params.put("m", "Gift");
 		params.put("a", "e_point_modifypassworld");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	//邀请信息
@@ -226,7 +226,7 @@ public class NetU_1 {
 		
 		params.put("user_id", usrId);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getChangeCashList(String uid){
@@ -237,7 +237,7 @@ public class NetU_1 {
 		
 		params.put("user_id", uid);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getPersonTask(String uid,String taskStatus){
@@ -249,12 +249,12 @@ public class NetU_1 {
 		params.put("user_id", uid);
 		params.put("task_status", taskStatus);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getContactAccount(){
 		
-		return "http://api.example/apinew.php/Apply/e_point_bindAccount";
+		return serverUrl("http://api.example/apinew.php/Apply/e_point_bindAccount");
 	}
 	
 	public static String getApply(String uid,String money,String type){
@@ -268,7 +268,7 @@ public class NetU_1 {
 		params.put("money", money);
 		params.put("type", type);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getGiftList(String page){
@@ -279,7 +279,7 @@ public class NetU_1 {
 		
 		params.put("page", page);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getGiftRecord(String uid,String page){
@@ -291,7 +291,7 @@ public class NetU_1 {
 		params.put("user_id", uid);
 		params.put("page", page);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getGiftDetail(String giftId){
@@ -302,7 +302,7 @@ public class NetU_1 {
 		
 		params.put("gift_id", giftId);
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getGiftChange(){
@@ -311,7 +311,7 @@ public class NetU_1 {
 		params.put("m", "Gift");
 		params.put("a", "e_point_getgift");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getUpdatePersonInfo(){
@@ -320,7 +320,7 @@ public class NetU_1 {
 		params.put("m", "Gift");
 		params.put("a", "e_point_modifyinfomation");
 		
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	public static String getShareFeedBack(String taskId,String shareType){
@@ -334,11 +334,20 @@ public class NetU_1 {
 		params.put("share_type", shareType);
 		params.put("from_type", "2");
 		params.put("city", AppContext.city);
-		return "http://api.example/apinew.php"+getParamString(params);
+		return serverUrl("http://api.example/apinew.php")+getParamString(params);
 	}
 	
 	
 	
+	/**
+	 * With the system property tuimeng.server set (like http://127.0.0.1:8765), it takes the place
+	 * of the URL's scheme and host; unset, the URL stays as it is.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("tuimeng.server");
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+
 	public static  String getParamString(HashMap<String , String> params){
 		StringBuilder content = new StringBuilder()
 		.append("?");

@@ -45,7 +45,7 @@ public class ShareUtil {
 		// Reports a finished share to the server. A reply status of 1 shows no message; any other
 		// status is passed to StateUtil.State.
 		Ion.with(context)
-				.load(NetU.getShareFeedBack(taskId, sharetype))
+				.load(NetU_1.getShareFeedBack(taskId, sharetype))
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

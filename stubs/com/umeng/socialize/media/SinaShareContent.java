@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Umeng's share service (not served by any registry; the share platforms can't be
+ * had here). A share to Weibo (and Douban).
+ */
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends ShareMedia {
+}
