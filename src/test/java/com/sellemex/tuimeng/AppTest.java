@@ -147,6 +147,18 @@ public abstract class AppTest {
 		return found[0];
 	}
 
+	/** The 首页 list once its banner and the tasks of the seed's region (five of six) have come. */
+	protected static ListView homeList(Activity main) throws Exception {
+		final ListView home = taskList(main, "首页");
+		waitFor("the home list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.getHeaderViewsCount() == 1 && tasks(home).size() == 5;
+			}
+		});
+		return home;
+	}
+
 	private static ListView findTaskList(ViewGroup group, String column) {
 		for (int i = 0; group != null && i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);

@@ -137,13 +137,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void homeShowsTheBannerAndTheTasksOfTheRegionFoundByIp() throws Exception {
 		MainActivity main = start(MainActivity.class);
-		final ListView home = taskList(main, "首页");
-		waitFor("the filtered list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.getHeaderViewsCount() == 1 && tasks(home).size() == 5;
-			}
-		});
+		final ListView home = homeList(main);
 		assertEquals("h1 h2 h3 h5 h6", ids(tasks(home)));
 		assertEquals("北京", main.getSharedPreferences("test1", Context.MODE_PRIVATE).getString("region", ""));
 		assertEquals("新春红包大派送", text(main, R.id.top_news_title));
@@ -166,13 +160,7 @@ public class HomeTest extends AppTest {
 		AppContext.getInstance().getSharedPreferences("test1", Context.MODE_PRIVATE).edit().putString("region", "上海").commit();
 		AppContext.getInstance().getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("mobile", "天津").commit();
 		MainActivity main = start(MainActivity.class);
-		final ListView home = taskList(main, "首页");
-		waitFor("the filtered list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tasks(home).size() == 5;
-			}
-		});
+		final ListView home = homeList(main);
 		// 全国 and " " always, 上海 by the region, 北京|天津 by the mobile's area, the ended 广州 task;
 		// not 北京.
 		assertEquals("h1 h2 h4 h5 h6", ids(tasks(home)));
@@ -209,13 +197,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void aRowOpensItsPageAndAnEndedTaskCannotBeShared() throws Exception {
 		MainActivity main = start(MainActivity.class);
-		final ListView home = taskList(main, "首页");
-		waitFor("the filtered list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.getHeaderViewsCount() == 1 && tasks(home).size() == 5;
-			}
-		});
+		final ListView home = homeList(main);
 		home.performItemClick(null, 1, 0);
 		HomeDetailActivity page = next(main, HomeDetailActivity.class);
 		assertEquals(server.url() + "/page/task/h1", shadowOf((WebView) page.findViewById(R.id.home_detail)).getLastLoadedUrl());

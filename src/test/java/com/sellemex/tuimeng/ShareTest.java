@@ -25,13 +25,7 @@ public class ShareTest extends AppTest {
 	public void aTaskSharedFromTheHomeListIsReportedAndListedAsOngoing() throws Exception {
 		loginAs("1002");
 		MainActivity main = start(MainActivity.class);
-		final ListView home = taskList(main, "首页");
-		waitFor("the filtered list", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tasks(home).size() == 5;
-			}
-		});
+		final ListView home = homeList(main);
 		assertEquals("h2", tasks(home).get(1).encrypt_id);
 		home.getAdapter().getView(home.getHeaderViewsCount() + 1, null, home).findViewById(R.id.btn_share).performClick();
 		HomeShareActivity share = next(main, HomeShareActivity.class);

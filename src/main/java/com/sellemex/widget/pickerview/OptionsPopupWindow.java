@@ -1,24 +1,18 @@
 package com.sellemex.widget.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A popup at the bottom with one to three option columns and a 确定 button that reports the chosen
- * positions. Linked columns show the items that belong to the choice in the column before.
+ * A popup with one to three option columns and a 确定 button that reports the chosen positions.
+ * Linked columns show the items that belong to the choice in the column before.
  */
-public class OptionsPopupWindow extends PopupWindow {
+public class OptionsPopupWindow extends ConfirmPopupWindow {
 
 	public interface OnOptionsSelectListener {
 		void onOptionsSelect(int options1, int option2, int options3);
@@ -33,31 +27,19 @@ public class OptionsPopupWindow extends PopupWindow {
 	private OnOptionsSelectListener mListener;
 
 	public OptionsPopupWindow(Context context) {
-		super(context);
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		TextView confirm = new TextView(context);
-		confirm.setText("确定");
-		confirm.setGravity(Gravity.RIGHT);
-		confirm.setPadding(30, 20, 30, 20);
-		confirm.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mListener != null) {
-					mListener.onOptionsSelect(value(0), value(1), value(2));
-				}
-				dismiss();
-			}
-		});
-		root.addView(confirm);
-		mColumns = new LinearLayout(context);
-		root.addView(mColumns);
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		this(context, new LinearLayout(context));
+	}
+
+	private OptionsPopupWindow(Context context, LinearLayout columns) {
+		super(context, columns);
+		mColumns = columns;
+	}
+
+	@Override
+	void onConfirm() {
+		if (mListener != null) {
+			mListener.onOptionsSelect(value(0), value(1), value(2));
+		}
 	}
 
 	public void setPicker(ArrayList<String> options1) {

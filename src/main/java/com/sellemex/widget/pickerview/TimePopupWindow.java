@@ -1,23 +1,16 @@
 package com.sellemex.widget.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
 
 /**
- * A popup at the bottom with a date picker and a 确定 button that reports the chosen date.
+ * A popup with a date picker and a 确定 button that reports the chosen date.
  */
-public class TimePopupWindow extends PopupWindow {
+public class TimePopupWindow extends ConfirmPopupWindow {
 
 	public enum Type {
 		YEAR_MONTH_DAY
@@ -31,32 +24,21 @@ public class TimePopupWindow extends PopupWindow {
 	private OnTimeSelectListener mListener;
 
 	public TimePopupWindow(Context context, Type type) {
-		super(context);
-		LinearLayout root = new LinearLayout(context);
-		root.setOrientation(LinearLayout.VERTICAL);
-		TextView confirm = new TextView(context);
-		confirm.setText("确定");
-		confirm.setGravity(Gravity.RIGHT);
-		confirm.setPadding(30, 20, 30, 20);
-		confirm.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mListener != null) {
-					Calendar calendar = Calendar.getInstance();
-					calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
-					mListener.onTimeSelect(calendar.getTime());
-				}
-				dismiss();
-			}
-		});
-		root.addView(confirm);
-		mDatePicker = new DatePicker(context);
-		root.addView(mDatePicker);
-		setContentView(root);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		this(context, new DatePicker(context));
+	}
+
+	private TimePopupWindow(Context context, DatePicker datePicker) {
+		super(context, datePicker);
+		mDatePicker = datePicker;
+	}
+
+	@Override
+	void onConfirm() {
+		if (mListener != null) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
+			mListener.onTimeSelect(calendar.getTime());
+		}
 	}
 
 	public void setTime(Date date) {
