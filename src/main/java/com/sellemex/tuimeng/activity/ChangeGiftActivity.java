@@ -55,7 +55,7 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 	private TextView top_news_title;
 	@ViewInject(R.id.dots_ll)
 	private LinearLayout dots_ll;
-	private ArrayList<FocuImg> mFocusData;
+	private ArrayList<FocuImg> mFocusData = new ArrayList<FocuImg>();
 	private List<String> mTitleLists; // 标题图
 	private List<String> mImageUrlLists; // 图片连接
 	private List<View> mDotLists; // 圆点
@@ -174,7 +174,7 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 										mGifts = new Gson().fromJson(array,
 												new TypeToken<ArrayList<GiftEntity>>() {
 												}.getType());
-										mAdapter.mLists = mGifts;
+										mLists.clear();
 										processData();
 									}
 								}

@@ -49,6 +49,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
         // Set before anything else so the static dialog and submit methods have a context;
         // upChangeCash uses it for its request and the success dialog.
         mContext = this;
+        mGiftDetailEntity = null;
         setContentView(R.layout.activity_changegiftdetail);
         // Gift id comes from the "gift_id" extra, the same key ChangeGiftRecord puts when opening
         // this screen.

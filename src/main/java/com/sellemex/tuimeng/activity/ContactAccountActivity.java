@@ -186,6 +186,15 @@ public class ContactAccountActivity extends BaseActivity implements
 						StateUtil.State(status);
 					}else{
 						ToastUtil.showShort("绑定成功");
+						// The cash screen reads the bound accounts from the member's info.
+						if ("0".equals(mType)) {
+							AppContext.mUserInfoEntity.bank = mBank;
+							AppContext.mUserInfoEntity.bank_card = mBankCard;
+							AppContext.mUserInfoEntity.bank_name = mBankName;
+						} else {
+							AppContext.mUserInfoEntity.alipay_num = mAlipayCard;
+							AppContext.mUserInfoEntity.alipay_name = mAlipayName;
+						}
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("change01","1");
 						// resultCode is never assigned, so success returns the int default 0,
