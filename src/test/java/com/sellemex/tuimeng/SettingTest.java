@@ -1,7 +1,6 @@
 package com.sellemex.tuimeng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,20 +48,15 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackOpensItsDialog() throws Exception {
-		Setting setting = start(Setting.class);
-		click(setting, R.id.layout_setting_feedback);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals("意见反馈", shadowOf(dialog).getTitle().toString());
-	}
-
-	@Test
-	public void theVersionIsShownAndTheUpdateCheckAnswers() throws Exception {
+	public void theVersionShowsAndFeedbackAndTheUpdateCheckAnswer() throws Exception {
 		Setting setting = start(Setting.class);
 		assertEquals("当前版本V1.0.0", text(setting, R.id.tv_updateversion));
 		click(setting, R.id.layout_setting_updateversion);
 		assertEquals("当前已是最新版本", toast());
+		click(setting, R.id.layout_setting_feedback);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("意见反馈", shadowOf(dialog).getTitle().toString());
 	}
 
 	@Test
