@@ -331,31 +331,4 @@ public class AccountTest extends AppTest {
 			return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 		}
 	}
-
-	private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitFor("the text " + expected, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
-	private static void waitForToast(final String expected) throws Exception {
-		waitFor("the toast " + expected, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(toast());
-			}
-		});
-	}
-
-	private static void waitForFinish(final Activity activity) throws Exception {
-		waitFor(activity.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
 }

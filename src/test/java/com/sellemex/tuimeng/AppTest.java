@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -124,6 +125,42 @@ public abstract class AppTest {
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		return ((TextView) view).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the text of the view id, in an activity or under a view. */
+	protected static void waitForText(final Object in, final int id, final String expected) throws Exception {
+		waitFor("the text " + expected, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(in instanceof Activity ? text((Activity) in, id) : text((View) in, id));
+			}
+		});
+	}
+
+	protected static void waitForToast(final String expected) throws Exception {
+		waitFor("the toast " + expected, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expected.equals(toast());
+			}
+		});
+	}
+
+	protected static void waitForFinish(final Activity activity) throws Exception {
+		waitFor(activity.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -213,15 +212,6 @@ public class GiftTest extends AppTest {
 		return detail;
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitFor(expected, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
 	/** Waits for the gift list to have count rows below its banner and returns it. */
 	private static ListView rows(ChangeGiftActivity gifts, final int count) throws Exception {
 		final ListView list = ((PullToRefreshListView) gifts.findViewById(R.id.lv_giftrecord)).getRefreshableView();
@@ -261,14 +251,6 @@ public class GiftTest extends AppTest {
 		return text(row, R.id.gift_record_type) + " " + text(row, R.id.gift_record_money) + " "
 				+ text(row, R.id.gift_record_status) + " " + text(row, R.id.gift_record_number) + " "
 				+ text(row, R.id.gift_record_intro);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** The day of a moment given in seconds, as the device's clock shows it. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import com.sellemex.tuimeng.activity.HomeDetailActivity;
 import com.sellemex.tuimeng.activity.MainActivity;
 import com.sellemex.tuimeng.db.DataHelper;
 import com.sellemex.tuimeng.entity.ColumnEntity;
-import com.sellemex.tuimeng.entity.TaskEntity;
 
 import org.junit.Test;
 

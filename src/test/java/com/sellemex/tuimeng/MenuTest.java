@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sellemex.tuimeng.activity.ChangeCashActivity;
@@ -280,19 +279,6 @@ public class MenuTest extends AppTest {
 		list.setSelection(0);
 		settle(100);
 		pullDown((View) list.getParent());
-	}
-
-	private static void waitForText(final Object in, final int id, final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(in instanceof Activity ? text((Activity) in, id) : text((View) in, id));
-			}
-		});
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static int background(Activity activity, int id) {

@@ -163,12 +163,7 @@ public class MoneyTest extends AppTest {
 		type(bind, R.id.et_account_number, "6227000011112222");
 		type(bind, R.id.et_account_number_again, "6227000011112222");
 		click(bind, R.id.tv_account_confirm);
-		waitFor("the bind screen to close", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return bind.isFinishing();
-			}
-		});
+		waitForFinish(bind);
 		assertEquals("绑定成功", toast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(bind).getResultCode());
 		assertEquals("1", shadowOf(bind).getResultIntent().getStringExtra("change01"));
@@ -192,12 +187,7 @@ public class MoneyTest extends AppTest {
 		type(bind, R.id.et_account_number, "13812345678");
 		type(bind, R.id.et_account_number_again, "13812345678");
 		click(bind, R.id.tv_account_confirm);
-		waitFor("the bind screen to close", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return bind.isFinishing();
-			}
-		});
+		waitForFinish(bind);
 		assertEquals("1", shadowOf(bind).getResultIntent().getStringExtra("change01"));
 		assertEquals("13812345678 张三", userInfo("1001").get("alipay_num").getAsString() + " "
 				+ userInfo("1001").get("alipay_name").getAsString());
@@ -263,24 +253,6 @@ public class MoneyTest extends AppTest {
 		apply.findViewById(R.id.apply_confirm).performClick();
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor("the toast " + text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		});
-	}
-
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(text(activity, id));
-			}
-		});
-	}
-
 	private static void waitForRows(final ListView list, final int count) throws Exception {
 		waitFor(count + " rows", new Callable<Boolean>() {
 			@Override
@@ -300,14 +272,6 @@ public class MoneyTest extends AppTest {
 	private static String friend(ListView list, int i) {
 		View row = list.getAdapter().getView(i, null, list);
 		return text(row, R.id.tv_friend_phone) + " " + text(row, R.id.tv_friend_name) + " " + text(row, R.id.tv_friend_date);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static String hint(Activity activity, int id) {

@@ -42,12 +42,7 @@ public class PersonInfoTest extends AppTest {
 		interest(interests, 1).performClick();
 		settle(100);
 		click(info, R.id.tv_info_save);
-		waitFor("the saved profile", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return info.isFinishing();
-			}
-		});
+		waitForFinish(info);
 		assertEquals("保存成功", toast());
 		assertEquals("上海", AppContext.mUserInfoEntity.user_city);
 		JsonObject saved = get("/apinew.php?m=User&a=e_point_userinfo&user_id=1001").getAsJsonObject("user_info");
