@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.sellemex.tuimeng.activity.AdvertisementActivity;
 import com.sellemex.tuimeng.activity.MainActivity;
+import com.sellemex.tuimeng.entity.TaskEntity;
 import com.sellemex.tuimeng.fragment.HomeFragment;
 import com.sellemex.tuimeng.utils.UtilSP;
 
@@ -34,13 +36,18 @@ public class LaunchTest extends AppTest {
 			}
 		});
 		show(ad);
-		final MainActivity main = next(ad, MainActivity.class);
-		Fragment home = main.getSupportFragmentManager().findFragmentByTag("HOME");
-		assertTrue(home instanceof HomeFragment);
-		taskList(main, "首页");
+		MainActivity main = next(ad, MainActivity.class);
+		Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("HOME");
+		assertTrue(fragment instanceof HomeFragment);
+		ListView home = homeList(main);
 		assertNotNull(main.findViewById(R.id.layout_Rank));
 		assertEquals("V1.0.0", text(main, R.id.tv_updateversion1));
 		String screen = show(main);
 		assertTrue(screen, screen.contains("首页") && screen.contains("应用推广") && screen.contains("品牌活动"));
+		StringBuilder names = new StringBuilder("首页 list:");
+		for (TaskEntity task : tasks(home)) {
+			names.append(" [").append(task.task_name).append(']');
+		}
+		System.out.println(names);
 	}
 }
