@@ -26,7 +26,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private TextView mHeader;
 	private TextView mFooter;
 	private OnRefreshListener<T> mRefreshListener;
-	private boolean mPullLoadEnabled = true;
+	private boolean mPullLoadEnabled = false;
 	private boolean mScrollLoadEnabled = false;
 	private boolean mPullRefreshing;
 	private boolean mPullLoading;
