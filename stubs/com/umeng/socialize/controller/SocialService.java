@@ -14,10 +14,7 @@ import com.umeng.socialize.media.ShareMedia;
 
 public class SocialService {
 
-	private ShareMedia shareMedia;
-
 	public void setShareMedia(ShareMedia shareMedia) {
-		this.shareMedia = shareMedia;
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {

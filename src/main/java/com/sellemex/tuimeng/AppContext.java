@@ -22,8 +22,8 @@ public class AppContext extends Application {
 
 	private static AppContext instance;
 	/** The stored config; its uid is empty when logged out. */
-	public static ConfigEntity config = new ConfigEntity();
-	public static UserInfoEntity mUserInfoEntity = new UserInfoEntity();
+	public static ConfigEntity config;
+	public static UserInfoEntity mUserInfoEntity;
 	public static String city;
 	public static List<Activity> activityList = new ArrayList<Activity>();
 	public static SocialService mUmengController;
