@@ -678,7 +678,7 @@ public class StubServer {
 
 	/** The HTML of a page the data names, or null when there is none. */
 	private String page(String path) {
-		if (path.equals("/page/ad")) return html("推盟精选活动", "推盟本期精选活动：转发任务赚零花，邀请好友得返利。");
+		if (path.equals("/page/ad")) return html("本期精选活动", "本平台本期精选活动：转发任务赚零花，邀请好友得返利。");
 		if (path.startsWith("/page/task/") && task(path.substring(11)) != null) {
 			JsonObject t = task(path.substring(11));
 			return html(str(t, "task_name"), str(t, "description") + " 地区：" + str(t, "area") + "；每次点击 ￥"

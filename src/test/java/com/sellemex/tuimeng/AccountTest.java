@@ -115,7 +115,7 @@ public class AccountTest extends AppTest {
 		UserAgreeActivity agreement = next(register, UserAgreeActivity.class);
 		assertEquals("注册服务协议", text(agreement, R.id.tv_common_actionbar));
 		String shown = text(agreement, R.id.user_agree_tv_view);
-		assertTrue(shown.startsWith("推盟注册服务协议\n"));
+		assertTrue(shown.startsWith("本平台注册服务协议\n"));
 		assertEquals(asset("user_agree.txt").replace("\r\n", "\n").trim(), shown.trim());
 	}
 

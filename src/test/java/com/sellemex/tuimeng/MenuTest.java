@@ -40,7 +40,7 @@ public class MenuTest extends AppTest {
 	public void theMenuShowsTheMembersAccountWithItsGradeAndTheVersion() throws Exception {
 		loginAs("1001");
 		MainActivity main = openMenu(start(MainActivity.class));
-		waitForText(main, R.id.layout_personal_info, "推盟会员(138****5678)");
+		waitForText(main, R.id.layout_personal_info, "会员甲(138****5678)");
 		assertEquals("高级用户", text(main, R.id.tv_personal_usertype));
 		assertEquals(R.drawable.personal_golden_image, resource(
 				((ImageView) main.findViewById(R.id.tv_personal_usertype_image)).getDrawable()));
@@ -105,7 +105,7 @@ public class MenuTest extends AppTest {
 				.findViewById(R.id.common_action_bar_image_one).performClick();
 		PersonalActivity personal = next(main, PersonalActivity.class);
 		ListView list = list(personal, R.id.lv_gift);
-		View header = header(list, "推盟会员(138****5678)");
+		View header = header(list, "会员甲(138****5678)");
 		assertEquals("高级用户", text(header, R.id.tv_personal_usertype));
 		assertEquals("￥120.00", text(header, R.id.tv_personal_totalmoney));
 		assertEquals("356.50", text(header, R.id.tv_all_money));
@@ -123,20 +123,20 @@ public class MenuTest extends AppTest {
 		loginAs("1001");
 		PersonalActivity personal = start(PersonalActivity.class);
 		ListView list = list(personal, R.id.lv_gift);
-		header(list, "推盟会员(138****5678)");
+		header(list, "会员甲(138****5678)");
 		waitForRows(list, "新春红包大派送 累计点击：12 累计奖金：￥1.80");
 		member("1001").getAsJsonArray("shares").add(share("h2", "3", "0.45"));
 		member("1001").getAsJsonObject("info").addProperty("rest_money", "150.00");
 		pull(list);
 		waitForRows(list, "新春红包大派送 累计点击：12 累计奖金：￥1.80 | 每日签到送好礼 累计点击：3 累计奖金：￥0.45");
-		waitForText(header(list, "推盟会员(138****5678)"), R.id.tv_personal_totalmoney, "￥150.00");
+		waitForText(header(list, "会员甲(138****5678)"), R.id.tv_personal_totalmoney, "￥150.00");
 	}
 
 	@Test
 	public void thePersonalCentresLinksOpenTheirScreens() throws Exception {
 		loginAs("1001");
 		PersonalActivity personal = start(PersonalActivity.class);
-		links(personal, header(list(personal, R.id.lv_gift), "推盟会员(138****5678)"));
+		links(personal, header(list(personal, R.id.lv_gift), "会员甲(138****5678)"));
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class MenuTest extends AppTest {
 			assertEquals(View.GONE, row.findViewById(R.id.tv_rank_num).getVisibility());
 			assertEquals(phones[i], text(row, R.id.tv_rank_phone));
 		}
-		assertEquals("推盟会员 ￥356.50", text(list.getAdapter().getView(0, null, list), R.id.tv_rank_name) + " "
+		assertEquals("会员甲 ￥356.50", text(list.getAdapter().getView(0, null, list), R.id.tv_rank_name) + " "
 				+ text(list.getAdapter().getView(0, null, list), R.id.tv_rank_total_money));
 		// The fourth row, drawn in a recycled medal row, shows its number and no medal.
 		View fourth = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);

@@ -22,7 +22,7 @@ public class PersonInfoTest extends AppTest {
 	public void aMemberEditsTheCityAndInterestsAndSavesThem() throws Exception {
 		loginAs("1001");
 		final PersonInfoActivity info = start(PersonInfoActivity.class);
-		assertEquals("推盟会员", text(info, R.id.et_info_name));
+		assertEquals("会员甲", text(info, R.id.et_info_name));
 		assertEquals("北京", text(info, R.id.et_info_city));
 		final GridView interests = (GridView) info.findViewById(R.id.grid_info_interest);
 		waitFor("the interests", new Callable<Boolean>() {
@@ -63,7 +63,7 @@ public class PersonInfoTest extends AppTest {
 			}
 		});
 		assertFalse(info.isFinishing());
-		assertEquals("推盟会员", get("/apinew.php?m=User&a=e_point_userinfo&user_id=1001").getAsJsonObject("user_info")
+		assertEquals("会员甲", get("/apinew.php?m=User&a=e_point_userinfo&user_id=1001").getAsJsonObject("user_info")
 				.get("user_name").getAsString());
 	}
 
