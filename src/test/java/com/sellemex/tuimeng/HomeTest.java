@@ -130,6 +130,8 @@ public class HomeTest extends AppTest {
 		settle(500);
 		assertEquals(6, tasks(cached).size());
 		assertEquals("新春红包大派送", tasks(cached).get(0).task_name);
+		View running = cached.getAdapter().getView(cached.getHeaderViewsCount(), null, cached);
+		assertEquals("转发挣钱", ((TextView) running.findViewById(R.id.btn_share)).getText().toString());
 	}
 
 	@Test

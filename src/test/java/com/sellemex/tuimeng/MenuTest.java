@@ -145,14 +145,19 @@ public class MenuTest extends AppTest {
 		PersonalActivityTask tasks = start(PersonalActivityTask.class);
 		ListView list = list(tasks, R.id.lv_gift_task);
 		waitForRows(list, "新春红包大派送 累计点击：12 累计奖金：￥1.80");
+		View header = header(list, "会员甲(138****5678)");
+		assertEquals("高级用户", text(header, R.id.tv_personal_usertype));
+		assertEquals("￥120.00", text(header, R.id.tv_personal_totalmoney));
 		click(tasks, R.id.task_finish);
 		waitForRows(list, "广州亚运纪念品 累计点击：30 累计奖金：￥4.50");
 		assertEquals(R.drawable.login_kuang_image_write, background(tasks, R.id.task_finish));
 		assertEquals(R.drawable.login_kuang_image_write_left, background(tasks, R.id.task_ing));
 
 		member("1001").getAsJsonArray("shares").add(share("b3", "7", "1.05"));
+		member("1001").getAsJsonObject("info").addProperty("rest_money", "150.00");
 		pull(list);
 		waitForRows(list, "广州亚运纪念品 累计点击：30 累计奖金：￥4.50 | 夏日饮品节 累计点击：7 累计奖金：￥1.05");
+		waitForText(header, R.id.tv_personal_totalmoney, "￥150.00");
 
 		click(tasks, R.id.task_ing);
 		waitForRows(list, "新春红包大派送 累计点击：12 累计奖金：￥1.80");

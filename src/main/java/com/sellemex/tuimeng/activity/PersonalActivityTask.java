@@ -117,8 +117,9 @@ public class PersonalActivityTask extends BaseActivity implements View.OnClickLi
         mLeftImg.setImageResource(R.drawable.action_bar_left_back);
         mRightImg.setVisibility(View.VISIBLE);
         mRightImg.setImageResource(R.drawable.personal_setting_image);
-        // Only the ongoing task list is requested at start; the header's profile views are not
-        // loaded here.
+        // Both requests run asynchronously and independently; the header is shown only after the
+        // first successful task response.
+        loadUserInfo();
         getTask(INGTASK);
     }
 
@@ -138,8 +139,9 @@ public class PersonalActivityTask extends BaseActivity implements View.OnClickLi
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // Reloads just the task list of the checked tab; with neither tab checked, nothing
-                // is requested.
+                // Reloads the header data and the task list of the checked tab; with neither tab
+                // checked, only user info is requested.
+                loadUserInfo();
                 if(task_ing.isChecked()){
                     getTask(INGTASK);
                 }else if(task_finish.isChecked()){

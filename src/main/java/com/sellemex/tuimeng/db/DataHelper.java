@@ -146,8 +146,8 @@ public class DataHelper {
     }
     /**
      * Fields are read by position, so the indices follow the table's column order: 1 name, 3
-     * column, 4 content, 5 gao price, 6 img, 8 total, 9 price. Status at 7 is not read here. An
-     * empty table gives an empty list.
+     * column, 4 content, 5 gao price, 6 img, 7 status, 8 total, 9 price. An empty table gives an
+     * empty list.
      */
     public List<TaskEntity> SelectInfo(){
         List<TaskEntity> list = new ArrayList<TaskEntity>();
@@ -162,6 +162,7 @@ public class DataHelper {
             redList.column_name=result.getString(3);
             redList.task_img=result.getString(6);
             redList.content=result.getString(4);
+            redList.task_status=result.getString(7);
             redList.task_price=result.getString(9);
             redList.gao_click_price=result.getString(5);
             redList.total_task=result.getString(8);
