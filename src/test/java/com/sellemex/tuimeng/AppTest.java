@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,6 +55,13 @@ public abstract class AppTest {
 		}
 		server.reset();
 		System.setProperty("tuimeng.server", server.url());
+	}
+
+	/** Points the app at a port where nothing answers, as when the network or the server is down. */
+	protected static void serverDown() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("tuimeng.server", "http://127.0.0.1:" + socket.getLocalPort());
+		}
 	}
 
 	/** Runs the main looper until cond holds: answers and timers come from other threads. */

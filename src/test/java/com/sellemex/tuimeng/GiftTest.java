@@ -178,6 +178,12 @@ public class GiftTest extends AppTest {
 		ChangeGiftDetailActivity detail = next(records, ChangeGiftDetailActivity.class);
 		assertEquals("g2", detail.getIntent().getStringExtra("gift_id"));
 		waitForText(detail, R.id.gift_name, "电影兑换券");
+
+		// A refresh that gets no answer ends, and says so.
+		serverDown();
+		pullDown((View) list.getParent());
+		waitForToast("数据获取失败");
+		assertEquals(View.GONE, ((ViewGroup) list.getParent()).getChildAt(0).getVisibility());
 	}
 
 	@Test

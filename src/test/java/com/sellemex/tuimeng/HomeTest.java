@@ -26,7 +26,6 @@ import com.sellemex.tuimeng.entity.ColumnEntity;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -100,7 +99,7 @@ public class HomeTest extends AppTest {
 		waitForAd(ad);
 		assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
 
-		System.setProperty("tuimeng.server", "http://127.0.0.1:" + closedPort());
+		serverDown();
 		AdvertisementActivity failed = start(AdvertisementActivity.class);
 		waitForAd(failed);
 		assertNull(shadowOf(failed).getNextStartedActivity());
@@ -122,7 +121,7 @@ public class HomeTest extends AppTest {
 		for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
 			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		}
-		System.setProperty("tuimeng.server", "http://127.0.0.1:" + closedPort());
+		serverDown();
 		MainActivity offline = start(MainActivity.class);
 		assertEquals("首页 应用推广 品牌活动", tabs(offline));
 		// The failed index load shows the cached rows: all six, as saved before filtering.
@@ -230,11 +229,5 @@ public class HomeTest extends AppTest {
 			names.append(i == 0 ? "" : " ").append(((TextView) tabs.getChildAt(i)).getText());
 		}
 		return names.toString();
-	}
-
-	private static int closedPort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
 	}
 }

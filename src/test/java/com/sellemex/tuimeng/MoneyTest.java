@@ -59,6 +59,11 @@ public class MoneyTest extends AppTest {
 		assertTrue(text(intro, R.id.explain).startsWith("每次提现金额为50元"));
 		intro.findViewById(R.id.dialog_tv_confirm).performClick();
 		assertFalse(intro.isShowing());
+
+		serverDown();
+		click(cash, R.id.tv_changecach_intro);
+		waitForToast("加载提现说明失败");
+		assertFalse("the hud is dismissed", U.pView.isShowing());
 	}
 
 	@Test
@@ -90,6 +95,14 @@ public class MoneyTest extends AppTest {
 		waitForToast("您有未处理的提现申请");
 		assertTrue(second.isShowing());
 		assertEquals("70.00", restMoney("1001"));
+	}
+
+	@Test
+	public void aCardNumberShorterThanFourIsShownWhole() throws Exception {
+		member("1001").addProperty("bank_card", "123");
+		loginAs("1001");
+		Dialog apply = withdraw(start(ChangeCashActivity.class));
+		assertEquals("中国银行(123)", text(apply, R.id.tv_apply_cash_account));
 	}
 
 	@Test
@@ -138,6 +151,21 @@ public class MoneyTest extends AppTest {
 				+ hint(bind, R.id.et_account_number) + " " + hint(bind, R.id.et_account_number_again));
 		assertEquals("开户行名称", text(bind, R.id.tv_account_bank_name));
 
+		click(bind, R.id.tv_account_confirm);
+		assertEquals("账户名不能为空", toast());
+		type(bind, R.id.et_account_name, "小刚");
+		click(bind, R.id.tv_account_confirm);
+		assertEquals("账号不能为空", toast());
+		type(bind, R.id.et_account_number, "1234");
+		click(bind, R.id.tv_account_confirm);
+		assertEquals("账号不能为空", toast());
+		type(bind, R.id.et_account_number_again, "1243");
+		click(bind, R.id.tv_account_confirm);
+		assertEquals("两次输入的账号不一致", toast());
+		type(bind, R.id.et_account_number_again, "1234");
+		click(bind, R.id.tv_account_confirm);
+		assertEquals("请选择开户行", toast());
+
 		click(bind, R.id.tv_account_bank_name);
 		PopupWindow picker = shadowOf(AppContext.getInstance()).getLatestPopupWindow();
 		ViewGroup content = (ViewGroup) picker.getContentView();
@@ -148,15 +176,6 @@ public class MoneyTest extends AppTest {
 		assertFalse(picker.isShowing());
 		assertEquals("中国建设银行", text(bind, R.id.tv_account_bank_name));
 
-		click(bind, R.id.tv_account_confirm);
-		assertEquals("账户名不能为空", toast());
-		type(bind, R.id.et_account_name, "小刚");
-		click(bind, R.id.tv_account_confirm);
-		assertEquals("账号不能为空", toast());
-		type(bind, R.id.et_account_number, "1234");
-		click(bind, R.id.tv_account_confirm);
-		assertEquals("账号不能为空", toast());
-		type(bind, R.id.et_account_number_again, "1234");
 		click(bind, R.id.tv_account_confirm);
 		waitForToast("银行卡号格式不正确");
 		assertFalse(bind.isFinishing());
@@ -180,6 +199,11 @@ public class MoneyTest extends AppTest {
 		ChangeCashActivity cash = start(ChangeCashActivity.class);
 		click(cash, R.id.layout_contact_alipay);
 		ShadowActivity.IntentForResult started = shadowOf(cash).getNextStartedActivityForResult();
+		// Leaving the bind screen without a result changes nothing.
+		ContactAccountActivity left = start(ContactAccountActivity.class, started.intent);
+		left.onBackPressed();
+		shadowOf(cash).receiveResult(started.intent, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+		assertEquals("未绑定", text(cash, R.id.tv_alipay));
 		final ContactAccountActivity bind = start(ContactAccountActivity.class, started.intent);
 		assertEquals(View.GONE, bind.findViewById(R.id.tv_account_bank_name).getVisibility());
 		assertEquals("请输入您的姓名 请输入支付宝账号", hint(bind, R.id.et_account_name) + " " + hint(bind, R.id.et_account_number));
@@ -212,7 +236,7 @@ public class MoneyTest extends AppTest {
 		}
 		share.findViewById(R.id.layout_dialog_copy).performClick();
 		assertFalse(share.isShowing());
-		assertEquals("您的好友邀请您成为推盟好友，接受邀请注册成功并完善个人资料就可以获得5元现金奖励.", clipboard());
+		assertEquals("http://share.example/app/", clipboard());
 	}
 
 	@Test

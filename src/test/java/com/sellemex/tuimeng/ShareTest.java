@@ -15,6 +15,7 @@ import com.sellemex.tuimeng.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -55,6 +56,24 @@ public class ShareTest extends AppTest {
 				return get("/apinew.php?m=User&a=e_point_usertask&user_id=1002&task_status=1").toString().contains("\"h2\"");
 			}
 		});
+	}
+
+	@Test
+	public void aShareTheServerDidNotRecordIsNotToldAsUploaded() throws Exception {
+		loginAs("1002");
+		HomeShareActivity share = start(HomeShareActivity.class, new Intent().putExtra("id", "h2").putExtra("status", "1"));
+		final ListView titles = (ListView) share.findViewById(R.id.list_homeshare_title);
+		waitFor("the titles", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titles.getAdapter() != null;
+			}
+		});
+		serverDown();
+		click(share, R.id.tv_homeshare_share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_dialog_wxfriend).performClick();
+		waitForToast("上传失败");
+		assertFalse(ShadowToast.showedToast("上传成功"));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -53,7 +52,8 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	private List<CashListEntity> mCashDatas = new ArrayList<CashListEntity>();
 	/**
 	 * Set in onCreate and read by the static members below (getCashOnclick, showApplyCash,
-	 * getCash), so it always refers to the most recently created instance of this screen.
+	 * getCash), so it always refers to the most recently created instance of this screen; onDestroy
+	 * lets the screen go.
 	 */
 	private static Context context;
 	private TextView tv_alipay, tv_card;
@@ -194,8 +194,8 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 								JSONObject json = new JSONObject(result + "");
 								JSONArray array = json.getJSONArray("content");
 
-								// Each entry of content overwrites explain1 and opens the intro
-								// view, so explain1 ends up holding the last entry's text.
+								// Each entry of content overwrites explain1, so the one intro view
+								// shows the last entry's text.
 								for (int i = 0; i < array.length(); i++) {
 									// 得到每个对象
 									JSONObject o = (JSONObject) array.opt(i);
@@ -203,16 +203,16 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 									String cash_explain = o
 											.getString("apply_content");
 									explain1 = cash_explain;
-
-									U.disHud();
-									UIHelper.showUserCashIntro(
-											ChangeCashActivity.this,
-											U.userTypeOnclick,
-											ChangeCashActivity.this.explain1);
-
 								}
+								U.disHud();
+								UIHelper.showUserCashIntro(
+										ChangeCashActivity.this,
+										U.userTypeOnclick,
+										ChangeCashActivity.this.explain1);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								U.disHud();
+								ToastUtil.showShort("加载提现说明失败");
 							}
 						}
 					});
@@ -235,7 +235,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 									AppContext.mUserInfoEntity.bank_card
 											.length());
 				} else {
-					bank_card = AppContext.mUserInfoEntity.bank_card + ")";
+					bank_card = AppContext.mUserInfoEntity.bank_card;
 				}
 				String str = AppContext.mUserInfoEntity.bank + "(" + bank_card
 						+ ")";
@@ -278,7 +278,6 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	public static View.OnClickListener getCashOnclick = new View.OnClickListener() {
 		@SuppressLint("NewApi")
 		public void onClick(View view) {
-			Toast.makeText(context, "111", Toast.LENGTH_SHORT).show();
 			// The chooser must store its Dialog as the tag of each button. It is closed before the
 			// apply dialog opens.
 			Dialog dialog = (Dialog) view.getTag();
@@ -314,8 +313,8 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 				str = AppContext.mUserInfoEntity.bank
 						+ "("
 						+ AppContext.mUserInfoEntity.bank_card.substring(
-								AppContext.mUserInfoEntity.bank_card.length()
-										- 4,
+								Math.max(0, AppContext.mUserInfoEntity.bank_card.length()
+										- 4),
 								AppContext.mUserInfoEntity.bank_card.length())
 						+ ")";
 				mApplyNum.setText(str);
@@ -384,20 +383,23 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 							} else {
 								StateUtil.State(status);
 							}
+						} else {
+							ToastUtil.showShort("提现申请提交失败");
 						}
 					}
 				});
 	}
 
 	/**
-	 * resultCode 0 is the value of Activity.RESULT_CANCELED. The bind screen is expected to return
-	 * it together with an integer string in "change01".
+	 * resultCode 0 is the value of Activity.RESULT_CANCELED. The bind screen returns it together
+	 * with an integer string in "change01" on success; a screen closed without a result gives no
+	 * intent.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String alipay_num = AppContext.mUserInfoEntity.alipay_num;
 		String bank_card = AppContext.mUserInfoEntity.bank_card;
 		// Labels can only switch to bound here, never back to unbound.
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			String status = data.getStringExtra("change01");
 			int i = Integer.parseInt(status);
 			switch (requestCode) {
@@ -415,6 +417,14 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (context == this) {
+			context = null;
+		}
 	}
 
 }

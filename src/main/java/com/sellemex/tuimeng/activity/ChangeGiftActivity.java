@@ -184,6 +184,10 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 								mPtrlv.onPullUpRefreshComplete();
 								ToastUtil.showShort("数据获取失败");
 							}
+						} else {
+							mPtrlv.onPullDownRefreshComplete();
+							mPtrlv.onPullUpRefreshComplete();
+							ToastUtil.showShort("数据获取失败");
 						}
 					}
 				});

@@ -243,4 +243,12 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
         ;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
+    }
+
 }

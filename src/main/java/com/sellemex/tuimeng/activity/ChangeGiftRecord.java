@@ -151,6 +151,10 @@ public class ChangeGiftRecord extends BaseActivity implements OnClickListener {
                                 mPtrlv.onPullDownRefreshComplete();
                                 mPtrlv.onPullUpRefreshComplete();
                             }
+                        } else {
+                            mPtrlv.onPullDownRefreshComplete();
+                            mPtrlv.onPullUpRefreshComplete();
+                            ToastUtil.showShort("数据获取失败");
                         };
                     }
                 });

@@ -89,7 +89,7 @@ public class ContactAccountActivity extends BaseActivity implements
 			mEdtAccountNumAgain.setHint("再次输入银行卡卡号");
 			mEdtAccountName.setText(TextUtils.isEmpty(AppContext.mUserInfoEntity.bank_name)?"":AppContext.mUserInfoEntity.bank_name);
 			// The label text is also the bank value that gets submitted. It shows the placeholder
-			// only when no bank is cached.
+			// only when no bank is cached, and the placeholder is never submitted.
 			mAccountBank.setText(TextUtils.isEmpty(AppContext.mUserInfoEntity.bank)?"开户行名称":AppContext.mUserInfoEntity.bank);
 			mEdtAccountNum.setText(TextUtils.isEmpty(AppContext.mUserInfoEntity.bank_card)?"":AppContext.mUserInfoEntity.bank_card);
 			mEdtAccountNumAgain.setText(TextUtils.isEmpty(AppContext.mUserInfoEntity.bank_card)?"":AppContext.mUserInfoEntity.bank_card);
@@ -139,6 +139,10 @@ public class ContactAccountActivity extends BaseActivity implements
 				ToastUtil.showShort("账号不能为空");
 				break;
 			}
+			if(!mEdtAccountNum.getText().toString().trim().equals(mEdtAccountNumAgain.getText().toString().trim())){
+				ToastUtil.showShort("两次输入的账号不一致");
+				break;
+			}
 			// Both the bank and Alipay fields take the same input. The server tells them apart by
 			// type: "0" for bank, "1" for Alipay.
 			mBankCard = mEdtAccountNum.getText().toString().trim();
@@ -148,6 +152,10 @@ public class ContactAccountActivity extends BaseActivity implements
 			if("bank".equals(mAccountType)){
 				mType = "0";
 				mBank = mAccountBank.getText().toString().trim();
+				if("开户行名称".equals(mBank)){
+					ToastUtil.showShort("请选择开户行");
+					break;
+				}
 			}else{
 				mType = "1";
 			}
@@ -177,7 +185,7 @@ public class ContactAccountActivity extends BaseActivity implements
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				U.disHud();
-				// A null result (request or parse failure) only hides the hud. Status 1 is
+				// A null result (request or parse failure) is told as a failed bind. Status 1 is
 				// success, and any other code is handed to StateUtil.
 				if(result != null){
 					int status = result.get("status").getAsInt();
@@ -202,6 +210,8 @@ public class ContactAccountActivity extends BaseActivity implements
 						setResult(resultCode, resultIntent);
 						finish();
 					}
+				}else{
+					ToastUtil.showShort("绑定失败");
 				}
 			}
 		});

@@ -95,8 +95,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onCompleted(Exception e, JsonObject jsonObject) {
-				// A null reply is ignored and e is never read, so a failed request leaves the
-				// screen unchanged.
+				// A null reply, as after a failed request, leaves the screen unchanged and says so.
 				if(jsonObject!=null){
 					int status = jsonObject.get("status").getAsInt();
 					// Any status other than 1 is an error, and the reply's errorinfo text is
@@ -111,6 +110,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 						mInviteFriendEntity = new Gson().fromJson(jsonObject, InviteFriendEntity.class);
 						mTvMoney.setText("您已获得返利 ￥" + mInviteFriendEntity.total_rebate);
 					}
+				}else{
+					ToastUtil.showShort("数据获取失败");
 				}
 			}
 		});
@@ -201,8 +202,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 				ClipboardManager cmb = (ClipboardManager) AppContext
 						.getInstance().getSystemService(
 								Context.CLIPBOARD_SERVICE);
-				// Copies the share text, not sharePath.
-				cmb.setText(mShareEntity.shareContent);
+				cmb.setText(mShareEntity.sharePath);
 				ToastUtil.showLong("复制链接成功！");
 				break;
 			}

@@ -42,22 +42,25 @@ public class ShareUtil {
 
 	// 上传分享结果
 	public static void upShare(Context context, String taskId, String sharetype){
-		// Reports a finished share to the server. A reply status of 1 shows no message; any other
-		// status is passed to StateUtil.State.
+		// Reports a finished share to the server. Only a reply status of 1 is told as uploaded; any
+		// other status is passed to StateUtil.State, and a failed request is told as such.
 		Ion.with(context)
 				.load(NetU_1.getShareFeedBack(taskId, sharetype))
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
-						ToastUtil.showShort("上传成功");
 						LogUtil.d("tuimeng", "上传成功" + result);
 						JsonObject obj = result;
 						if (obj != null) {
 							int state = obj.get("status").getAsInt();
 							if (state != 1) {
 								StateUtil.State(state);
+							} else {
+								ToastUtil.showShort("上传成功");
 							}
+						} else {
+							ToastUtil.showShort("上传失败");
 						}
 					}
 				});

@@ -31,8 +31,6 @@ public class UIHelper {
 	/** 朋友圈 */
 	public final static int SHARE_PLATFORM_WXCIRCLE = 2;
 
-	public static View view;
-
 	/**
 	 * Shows the dialog and returns it already visible. A gravity below 0 keeps the default
 	 * placement, and an animation of 0 or less keeps the default animation. The custom view
@@ -75,7 +73,7 @@ public class UIHelper {
 	 * 兑换成功提示dialog
 	 */
 	public static void changeSuccess(Context context,OnClickListener onclick, String cashSucess) {
-		view = View.inflate(context, R.layout.dialog_cashsucess, null);
+		View view = View.inflate(context, R.layout.dialog_cashsucess, null);
 		TextView cashSuccess = (TextView)view.findViewById(R.id.cash_success);
 		// The name is put into the text as given, so a null value shows as "null".
 		cashSuccess.setText("您的"+ cashSucess+"兑换成功，系统将在3个工作日内，经人工审核无误后，礼品将发到您的兑换记录中，请注意查收");
@@ -88,7 +86,7 @@ public class UIHelper {
 
 	public static void showUserCashIntro(Context context, OnClickListener onclick,
 										 String explain1) {
-		view = View.inflate(context, R.layout.dialog_cashintro, null);
+		View view = View.inflate(context, R.layout.dialog_cashintro, null);
 		TextView explain = (TextView)view.findViewById(R.id.explain);
 		explain.setText(explain1);
 		FontCustom.applyFont(context,view.findViewById(R.id.dialog_cashintro_fonts),"fonts/FZLTX2.ttf");
