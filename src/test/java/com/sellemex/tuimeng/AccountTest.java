@@ -163,6 +163,13 @@ public class AccountTest extends AppTest {
 		assertFalse(U.pView.isShowing());
 		assertFalse(login.isFinishing());
 		assertTrue(U.daoConfig.queryForAll().isEmpty());
+
+		ShadowToast.reset();
+		serverDown();
+		click(login, R.id.tv_login);
+		assertTrue(U.pView.isShowing());
+		waitForToast("登录失败");
+		assertFalse(U.pView.isShowing());
 	}
 
 	@Test
@@ -319,7 +326,7 @@ public class AccountTest extends AppTest {
 
 	/**
 	 * The back key, the app's way to stop a code's countdown thread; its last tick comes within a
-	 * second and would reach the next screen's button (the handler is static), so it is let in here.
+	 * second, so it is let in here.
 	 */
 	private static void stopCountdown(Activity activity) throws Exception {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -108,11 +108,10 @@ public class ChangePwd extends BaseActivity implements OnClickListener {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
-                        // A null response, such as after a network error, is ignored and the form
+                        // A null response, such as after a network error, is told and the form
                         // stays open for another try.
                         if (jsonObject != null) {
                             int status = jsonObject.get("status").getAsInt();
-                            StateUtil.State(status);
                             if (status != 1) {
                                 StateUtil.State(status);
                                 String error = jsonObject.get("errorinfo").getAsString();
@@ -122,6 +121,8 @@ public class ChangePwd extends BaseActivity implements OnClickListener {
                                 ToastUtil.showShort("密码修改成功");
                                 finish();
                             }
+                        } else {
+                            ToastUtil.showShort("密码修改失败");
                         }
                     }
                 });

@@ -31,8 +31,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 	private Button mBtnSendCode ;
 	private EditText mEtPwd ;
 	private TextView mTvConfirm ;
-	private int time ;
-	private static Handler mHandler;
+	private volatile int time ;
+	private Handler mHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,8 +60,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 		mTitle.setText("找回密码");
 		mLeftImg.setImageResource(R.drawable.action_bar_left_back);
 		mLeftImg.setVisibility(View.VISIBLE);
-		// Created on the main thread, so handleMessage runs there. Each new instance replaces the
-		// static reference, so messages go to the latest screen.
+		// Created on the main thread, so handleMessage runs there. Each screen has its own, so
+		// messages go to the screen that sent the code.
 		mHandler = new Handler(this);
 	}
 
@@ -77,6 +77,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_common_actionbar_back:
+			// Zeroing time stops the countdown thread before the screen closes.
+			time = 0;
 			finish();
 			break;
 		//重新获取验证码
@@ -124,10 +126,9 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
-						// A null result is ignored. Status 1 closes the screen.
+						// A failed request is told as a failed reset. Status 1 closes the screen.
 						if (result != null) {
 							int status = result.get("status").getAsInt();
-							StateUtil.State(status);
 							if (status != 1) {
 								// 状态处理
 								StateUtil.State(status);
@@ -136,6 +137,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 								ToastUtil.showShort("找回密码成功");
 								finish();
 							}
+						} else {
+							ToastUtil.showLong("找回密码失败");
 						}
 					}
 				});
@@ -147,8 +150,8 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 		.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
-				// A null result and statuses 120 and 121 re-enable the button through message 1.
-				// Every other status starts the countdown.
+				// A null result and every status but 1 re-enable the button through message 1.
+				// Status 1 starts the countdown.
 				if (result == null) {
 					Message msg = new Message();
 					msg.what = 1;
@@ -166,8 +169,12 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 						Message msg = new Message();
 						msg.what = 1;
 						mHandler.sendMessage(msg);
-					} else {
+					} else if (status == 1) {
 						countDown();
+					} else {
+						Message msg = new Message();
+						msg.what = 1;
+						mHandler.sendMessage(msg);
 					}
 				}
 			}

@@ -207,6 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					editor.putString("ip_area", ip_area);
           //提交当前数据 
 					editor.commit(); 
+						U.disHud();
 						ToastUtil.showLong("登录成功");
 						// A success reply must contain user_id. It becomes the config uid and is
 						// saved through daoConfig.
@@ -233,6 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 						}
 					}
+				}else{
+					U.disHud();
+					ToastUtil.showLong("登录失败");
 				}
 			}
 		});

@@ -94,7 +94,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .inflate(this, R.layout.activity_personal, null);
         ViewUtils.inject(this, roolView);
         // 设置字体
-        FontCustom.applyFont(getBaseContext(), findViewById(R.id.tv_personal_totalmoney),
+        FontCustom.applyFont(getBaseContext(), roolView.findViewById(R.id.tv_personal_totalmoney),
                 "fonts/FZLTX2.ttf");
         // Same font file as above, set directly on the header's all-money, invite and gift texts.
         Typeface typeFace = Typeface.createFromAsset(getAssets(),
@@ -204,8 +204,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 								// roolView as the list header, and mAdapter stays set after that.
 								if(mAdapter==null){
 		                            mAdapter = new Adapter_Person_Task(PersonalActivity.this, mPersonTasks);
-		                            ((ListView)mPtrlv.getRefreshableView()).setAdapter(mAdapter);
 		                            ((ListView)mPtrlv.getRefreshableView()).addHeaderView(roolView); 
+		                            ((ListView)mPtrlv.getRefreshableView()).setAdapter(mAdapter);
 		                        }else{
 		                            // mPersonTasks now refers to a new list, so the adapter must
 		                            // be pointed at it before notifying.

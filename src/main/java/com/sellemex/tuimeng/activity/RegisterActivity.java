@@ -44,12 +44,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * Shared by the UI thread and the countdown thread. Setting it to 0 ends the countdown loop
 	 * after its current one-second sleep.
 	 */
-	private int time;			//倒计时			
+	private volatile int time;			//倒计时			
 	/**
-	 * Static, so each new instance replaces it, and tick and failure messages go to the handler of
-	 * the latest instance.
+	 * Each screen's own, so its ticks and failure messages reach only its button.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
