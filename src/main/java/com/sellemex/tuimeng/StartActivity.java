@@ -19,6 +19,8 @@ import java.util.TimerTask;
  * the advertisement screen.
  */
 public class StartActivity extends BaseActivity {
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,7 +68,7 @@ public class StartActivity extends BaseActivity {
 				}
 
 			};
-			Timer timer = new Timer();
+			timer = new Timer();
 
 			// The task runs on the timer's own thread, not the UI thread. The delay is in
 			// milliseconds.
@@ -78,9 +80,13 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Leaving this screen for any reason finishes it, so Back never returns to the splash.
+		// Leaving this screen for any reason finishes it, so Back never returns to the splash, and
+		// ends its timer, so the advertisement doesn't open after the user left.
 		overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		finish();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

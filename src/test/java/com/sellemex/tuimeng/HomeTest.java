@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sellemex.tuimeng.activity.AdvertisementActivity;
 import com.sellemex.tuimeng.activity.GuideActivity;
 import com.sellemex.tuimeng.activity.HomeDetailActivity;
@@ -25,6 +27,8 @@ import com.sellemex.tuimeng.db.DataHelper;
 import com.sellemex.tuimeng.entity.ColumnEntity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,6 +54,23 @@ public class HomeTest extends AppTest {
 		next(guide, MainActivity.class);
 		assertTrue(guide.isFinishing());
 		next(start(StartActivity.class), AdvertisementActivity.class);
+	}
+
+	@Test
+	public void theSplashOrTheAdLeftBeforeTheirTimeOpenNothingLater() throws Exception {
+		// After the first launch, a later one left within its second.
+		next(start(StartActivity.class), GuideActivity.class);
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		splash.pause();
+		settle(1500);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		ActivityController<AdvertisementActivity> ad = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+		waitForAd(ad.get());
+		ad.get().onBackPressed();
+		ad.pause().stop().destroy();
+		settle(2500);
+		assertNull(shadowOf(ad.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -134,6 +155,12 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyColumnListShowsNoTabs() throws Exception {
+		server.data().add("columns", new JsonArray());
+		assertEquals("", tabs(start(MainActivity.class)));
+	}
+
+	@Test
 	public void homeShowsTheBannerAndTheTasksOfTheRegionFoundByIp() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		final ListView home = homeList(main);
@@ -157,12 +184,49 @@ public class HomeTest extends AppTest {
 	@Test
 	public void aStoredRegionAndTheLoginAreasPickTheTasksOfOtherAreas() throws Exception {
 		AppContext.getInstance().getSharedPreferences("test1", Context.MODE_PRIVATE).edit().putString("region", "上海").commit();
-		AppContext.getInstance().getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("mobile", "天津").commit();
+		AppContext.getInstance().getSharedPreferences("test", Context.MODE_PRIVATE).edit().putString("mobile", "天津")
+				.putString("ip_area", "哈尔滨").commit();
+		homeTask("h7", "港");
+		homeTask("h8", "哈尔滨");
 		MainActivity main = start(MainActivity.class);
-		final ListView home = homeList(main);
-		// 全国 and " " always, 上海 by the region, 北京|天津 by the mobile's area, the ended 广州 task;
-		// not 北京.
-		assertEquals("h1 h2 h4 h5 h6", ids(tasks(home)));
+		final ListView home = taskList(main, "首页");
+		waitFor("the home list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tasks(home).size() == 6;
+			}
+		});
+		// 全国 and " " always, 上海 by the region, 北京|天津 by the mobile's area, the ended 广州 task,
+		// 哈尔滨 by the login's address; not 北京, not 港.
+		assertEquals("h1 h2 h4 h5 h6 h8", ids(tasks(home)));
+	}
+
+	@Test
+	public void withoutItsBannerTheHomeListOpensItsRowsAndTakesNewTasks() throws Exception {
+		server.data().getAsJsonObject("banners").remove("root");
+		MainActivity main = start(MainActivity.class);
+		final ListView home = taskList(main, "首页");
+		waitFor("the home list", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tasks(home).size() == 5;
+			}
+		});
+		assertEquals(0, home.getHeaderViewsCount());
+		home.performItemClick(null, 0, 0);
+		HomeDetailActivity page = next(main, HomeDetailActivity.class);
+		assertEquals(server.url() + "/page/task/h1", shadowOf((WebView) page.findViewById(R.id.home_detail)).getLastLoadedUrl());
+
+		// A task published since the list loaded comes when its bottom is reached.
+		homeTask("h7", "全国");
+		home.setSelection(4);
+		waitFor("the new task", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tasks(home).size() == 6;
+			}
+		});
+		assertEquals("h7", tasks(home).get(5).encrypt_id);
 	}
 
 	@Test
@@ -173,6 +237,9 @@ public class HomeTest extends AppTest {
 		tabs.getChildAt(1).performClick();
 		final ListView apps = taskList(main, "应用推广");
 		assertEquals(20, tasks(apps).size());
+		// Each column pages on from its own last task.
+		tabs.getChildAt(2).performClick();
+		taskList(main, "品牌活动");
 		apps.setSelection(19);
 		waitFor("the next page", new Callable<Boolean>() {
 			@Override
@@ -205,6 +272,14 @@ public class HomeTest extends AppTest {
 		View ended = home.getAdapter().getView(5, null, home);
 		assertEquals("转发挣钱", ((TextView) running.findViewById(R.id.btn_share)).getText().toString());
 		assertEquals("已结束", ((TextView) ended.findViewById(R.id.btn_share)).getText().toString());
+	}
+
+	/** A running task of the home column, published on the server. */
+	private static void homeTask(String id, String area) {
+		JsonObject task = server.data().getAsJsonArray("tasks").get(0).getAsJsonObject().deepCopy();
+		task.addProperty("encrypt_id", id);
+		task.addProperty("area", area);
+		server.data().getAsJsonArray("tasks").add(task);
 	}
 
 	private static void waitForAd(final AdvertisementActivity ad) throws Exception {

@@ -29,6 +29,9 @@ import com.sellemex.tuimeng.activity.Setting;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -75,6 +78,15 @@ public class MenuTest extends AppTest {
 			assertEquals("person", opens(main, entry, LoginActivity.class).getStringExtra("login_type"));
 		}
 		opens(main, R.id.layout_Rank, RankActivity.class);
+	}
+
+	@Test
+	public void aMainScreenThatIsGoneNoLongerListensForTheMenu() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent open = new Intent("cn.abel.action.broadcast");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(open));
+		main.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(open));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -39,6 +40,9 @@ public class PersonInfoTest extends AppTest {
 		next(info, ChangePwd.class);
 
 		type(info, R.id.et_info_city, "上海");
+		// A checkbox scrolled away and shown again for another interest changes no choice.
+		View recycled = interests.getAdapter().getView(0, null, interests);
+		interests.getAdapter().getView(1, recycled, interests);
 		interest(interests, 1).performClick();
 		settle(100);
 		click(info, R.id.tv_info_save);

@@ -128,4 +128,13 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the ad, by Back or when its time is up, ends its timer.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 }

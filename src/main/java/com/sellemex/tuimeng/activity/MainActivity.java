@@ -422,4 +422,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onRestart();
 		LogUtil.e("onRestart","1");
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(MyBroadcastReciver1);
+	}
 }

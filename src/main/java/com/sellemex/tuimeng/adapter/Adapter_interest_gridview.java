@@ -44,7 +44,9 @@ public class Adapter_interest_gridview extends BaseAdapter implements
 		// split takes a regex, so the pipe must be escaped. mInterestStr must not be null.
 		String[] choice = this.mInterestStr.split("\\|");
 		for (String str : choice) {
-			mChoiceInterest.add(str);
+			if (!str.isEmpty()) {
+				mChoiceInterest.add(str);
+			}
 		}
 	}
 
@@ -83,14 +85,16 @@ public class Adapter_interest_gridview extends BaseAdapter implements
 
 		holder.mCbInterest.setText(bean.content);
 
-		if (mInterestStr.contains(bean.content)) {
+		// The listener of the item this view showed before must not hear the new state.
+		holder.mCbInterest.setOnCheckedChangeListener(null);
+		if (mChoiceInterest.contains(bean.content)) {
 			holder.mCbInterest.setChecked(true);
 		} else {
 			holder.mCbInterest.setChecked(false);
 		}
 
-		// A new listener is set on every bind, so a recycled checkbox reports the content at its
-		// current position.
+		// A new listener is set on every bind, after the state, so a recycled checkbox reports the
+		// content at its current position.
 		holder.mCbInterest.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override

@@ -170,6 +170,7 @@ public class DataHelper {
             list.add(redList);
             result.moveToNext();
         }
+        result.close();
 
         return list;
     }
@@ -199,6 +200,7 @@ public class DataHelper {
             list.add(redList);
             result.moveToNext();
         }
+        result.close();
 
         return list;
     }
@@ -226,6 +228,7 @@ public class DataHelper {
             list.add(redList);
             result.moveToNext();
         }
+        result.close();
 
         return list;
     }
@@ -245,6 +248,7 @@ public class DataHelper {
             list.add(redList);
             result.moveToNext();
         }
+        result.close();
 
         return list;
     }
@@ -277,6 +281,7 @@ public class DataHelper {
             entity.task_price=cursor.getString(cursor.getColumnIndex(DATA_PRICE));
 
         }
+        cursor.close();
         return entity;
     }
 

@@ -103,7 +103,9 @@ public class HomePager extends BasePager
 		mIndicator.setViewPager(mViewPager);
 		mIndicator.setCurrentItem(mCurrentItem);
 
-		mList.get(mCurrentItem).initData();
+		if (!mList.isEmpty()) {
+			mList.get(mCurrentItem).initData();
+		}
 	}
 
 	private class ViewPageAdapter extends PagerAdapter

@@ -60,7 +60,7 @@ public class HomePagerCategory extends BasePager {
     private List<View> mDotLists;
     private HomePagerAdapter mAdapter;
     private List<TaskEntity> mLists = new ArrayList<>();
-    private ArrayList<FocuImg> mFocusData;
+    private ArrayList<FocuImg> mFocusData = new ArrayList<FocuImg>();
     private List<String> mTitleLists;
     private List<String> mImageUrlLists;
     private List<String> mImageLinks;
@@ -74,9 +74,9 @@ public class HomePagerCategory extends BasePager {
     private ColumnEntity mColumnEntity;
     private List<TaskEntity> list = new ArrayList<>();
     /**
-     * Static, so lastId and taskId are shared by every category pager, not kept per column.
+     * lastId is kept per column; taskId is static, so it is shared by every category pager.
      */
-    private static String lastId;
+    private String lastId;
     private static String taskId = null;
     private ArrayList<TaskEntity> mMoreTasks;
     private JsonElement object;
@@ -145,14 +145,17 @@ public class HomePagerCategory extends BasePager {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent((MainActivity) context, HomeDetailActivity.class);
-                // On the home column processData adds roolView as a list header, so position 0 is
-                // the header and task i sits at position i + 1. Other columns have no header and
-                // use position directly. With an empty mTaskData the detail screen still opens,
-                // just without a "url" extra.
+                // On the home column processData adds roolView as a list header once the banner
+                // has loaded, so task i then sits at position i + 1 and a tap on the header opens
+                // nothing. Other columns have no header and use position directly. With an empty
+                // mTaskData the detail screen still opens, just without a "url" extra.
+                int headers = mPtrlv.getRefreshableView().getHeaderViewsCount();
+                if (position < headers) {
+                    return;
+                }
                 if (mTaskData.size() != 0) {
-                    // 此处的position是从1开始的	!!!
                     if ("首页".equals(mColumnEntity.column_name)) {
-                        intent.putExtra("url", mTaskData.get(position - 1).content);
+                        intent.putExtra("url", mTaskData.get(position - headers).content);
                     } else {
                         intent.putExtra("url", mTaskData.get(position).content);
                     }
@@ -206,7 +209,7 @@ public class HomePagerCategory extends BasePager {
                             mPtrlv.onPullUpRefreshComplete();
                             int status = data.get("status").getAsInt();
                             // On a reload the old rows are dropped before the status is checked,
-                            // so a status other than 1 leaves mTaskData empty.
+                            // so a status other than 1 leaves mTaskData, and the list, empty.
                             if (!isneed) {
                                 mTaskData.clear();
                             }
@@ -214,6 +217,9 @@ public class HomePagerCategory extends BasePager {
                                 StateUtil.State(status);
                                 mPtrlv.onPullDownRefreshComplete();
                                 mPtrlv.onPullUpRefreshComplete();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
 
                             } else {
                                 // After this loop lastId holds the encrypt_id of the last task in
@@ -406,15 +412,16 @@ public class HomePagerCategory extends BasePager {
                                                                 // task is kept.
                                                                 String list[] = taskLists.get(i).area.split("\\|");
                                                                 // A 2–3 char area is compared by its first 2 chars;
-                                                                // any longer area by its first 3.
+                                                                // any other by up to its first 3; a part that
+                                                                // matches exactly is compared whole.
                                                                 if (taskLists.get(i).area.length() < 4 && taskLists.get(i).area.length() > 1) {
                                                                     matchedArea = taskLists.get(i).area.substring(0, 2);
                                                                 } else {
-                                                                    matchedArea = taskLists.get(i).area.substring(0, 3);
+                                                                    matchedArea = taskLists.get(i).area.substring(0, Math.min(3, taskLists.get(i).area.length()));
                                                                 }
                                                                 for (int j = 0; j < list.length; j++) {
                                                                     if (list[j].equals(region) || list[j].equals(mobile) || list[j].equals(ip_area) || list[j].equals(AppContext.city)) {
-                                                                        matchedArea = list[j].substring(0, 2);
+                                                                        matchedArea = list[j];
                                                                     }
                                                                 }
                                                                 if (matchedArea.equals(region) || matchedArea.equals(mobile) || matchedArea.equals(ip_area) || matchedArea.equals(AppContext.city)) {
@@ -449,11 +456,11 @@ public class HomePagerCategory extends BasePager {
                                             if (taskLists.get(i).area.length() < 4 && taskLists.get(i).area.length() > 1) {
                                                 matchedArea = taskLists.get(i).area.substring(0, 2);
                                             } else {
-                                                matchedArea = taskLists.get(i).area.substring(0, 3);
+                                                matchedArea = taskLists.get(i).area.substring(0, Math.min(3, taskLists.get(i).area.length()));
                                             }
                                             for (int j = 0; j < list1.length; j++) {
                                                 if (list1[j].equals(region) || list1[j].equals(mobile) || list1[j].equals(ip_area) || list1[j].equals(AppContext.city)) {
-                                                    matchedArea = list1[j].substring(0, 2);
+                                                    matchedArea = list1[j];
                                                 }
                                             }
                                             if (matchedArea.equals(region) || matchedArea.equals(mobile) || matchedArea.equals(ip_area) || matchedArea.equals(AppContext.city)) {

@@ -83,8 +83,11 @@ public class HttpUtil{
 						if (status != 1) {
 							StateUtil.State(status);
 							ToastUtil.showLong("数据获取失败！");
+						} else {
+							json = result.get(jsonName).getAsJsonObject();
 						}
-						json = result.get(jsonName).getAsJsonObject();
+					} else {
+						ToastUtil.showLong("数据获取失败！");
 					}
 			    }
 
