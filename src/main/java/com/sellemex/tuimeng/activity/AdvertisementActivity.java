@@ -13,7 +13,7 @@ import com.koushikdutta.ion.Ion;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.U;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.UtilImage;
 
 import java.util.Timer;
@@ -41,7 +41,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
 		initData();
 	}
 	private void initData() {
-		Ion.with(this).load(NetU_1.advertisement()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load(NetU.advertisement()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, final JsonObject jsonObject) {
 				Log.e("广告", ""+jsonObject);

@@ -25,7 +25,7 @@ import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.Adapter_changecash_list;
 import com.sellemex.tuimeng.entity.CashListEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -140,7 +140,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 	public void loadChangeCashList() {
 		// Each successful load builds a new list and a new adapter rather than updating the old
 		// ones. A null result (request failure) is ignored without feedback.
-		String url = NetU_1.getChangeCashList(AppContext.config.uid);
+		String url = NetU.getChangeCashList(AppContext.config.uid);
 		Ion.with(this).load(url).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 
@@ -181,7 +181,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 
 			final String uid = AppContext.config.uid;
 
-			String url = NetU_1.getexplain(uid);
+			String url = NetU.getexplain(uid);
 			Ion.with(ChangeCashActivity.this).load(url).asJsonObject()
 					.setCallback(new FutureCallback<JsonObject>() {
 						@Override
@@ -370,7 +370,7 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 			String money) {
 		// The request uses the static context. The amount dialog closes only on status 1, so a
 		// failed request leaves it open for another try.
-		String url = NetU_1.getApply(AppContext.config.uid, money, bankOrAlipay);
+		String url = NetU.getApply(AppContext.config.uid, money, bankOrAlipay);
 		Ion.with(context).load(url).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

@@ -20,7 +20,7 @@ import com.sellemex.tuimeng.adapter.GiftGridviewAdapter;
 import com.sellemex.tuimeng.entity.FocuImg;
 import com.sellemex.tuimeng.entity.GiftEntity;
 import com.sellemex.tuimeng.utils.LogUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -119,7 +119,7 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 	 * 获取轮播图片
 	 */
 	private void getRollImg() {
-		String url = NetU_1.getCycle_data_list("gift");
+		String url = NetU.getCycle_data_list("gift");
 		Ion.with(ChangeGiftActivity.this).load(url).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e,
@@ -154,7 +154,7 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 		if (isFresh) {
 			mCurrentPage = 1;
 		}
-		String url = NetU_1.getGiftList(1 + "");
+		String url = NetU.getGiftList(1 + "");
 		Ion.with(ChangeGiftActivity.this).load(url).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

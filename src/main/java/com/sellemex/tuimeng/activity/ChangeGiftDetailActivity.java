@@ -19,7 +19,7 @@ import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.entity.GiftDetailEntity;
 import com.sellemex.tuimeng.utils.LogUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -104,7 +104,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
      * status other than 1 goes to StateUtil and a failure toast.
      */
     private void getDetail() {
-        Ion.with(this).load(NetU_1.getGiftDetail(mGiftId)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(NetU.getGiftDetail(mGiftId)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
                 LogUtil.e("礼品详情", "" + jsonObject);
@@ -215,7 +215,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
      * errorinfo is toasted and the dialog stays open.
      */
     public static void upChangeCash(final Dialog dialog, String phone) {
-        Ion.with(mContext).load(NetU_1.getGiftChange()).setMultipartParameter("type", mGiftDetailEntity.type)
+        Ion.with(mContext).load(NetU.getGiftChange()).setMultipartParameter("type", mGiftDetailEntity.type)
                 .setMultipartParameter("user_id", AppContext.config.uid)
                 .setMultipartParameter("gift_id", mGiftDetailEntity.id).setMultipartParameter("phone_num", phone)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {

@@ -20,7 +20,7 @@ import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.adapter.GiftRecordAdapter;
 import com.sellemex.tuimeng.entity.GiftRecordEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.widget.pullrefreshview.PullToRefreshBase;
@@ -113,7 +113,7 @@ public class ChangeGiftRecord extends BaseActivity implements OnClickListener {
         if (isFresh) {
             mCurrentPage = 1;
         }
-        Ion.with(this).load(NetU_1.getGiftRecord(AppContext.config.uid, mCurrentPage + "")).asJsonObject()
+        Ion.with(this).load(NetU.getGiftRecord(AppContext.config.uid, mCurrentPage + "")).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
 
                     @Override

@@ -13,7 +13,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 
@@ -103,7 +103,7 @@ public class ChangePwd extends BaseActivity implements OnClickListener {
      * otherwise the server's errorinfo is shown.
      */
     private void change(String uid, String oldPwd, String newPwd) {
-        Ion.with(this).load(NetU_1.getChangePwd()).setMultipartParameter("user_id", uid)
+        Ion.with(this).load(NetU.getChangePwd()).setMultipartParameter("user_id", uid)
                 .setMultipartParameter("old_pwd", oldPwd).setMultipartParameter("new_pwd", newPwd).asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -16,7 +16,7 @@ import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.U;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.PickerViewHelper;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
@@ -171,7 +171,7 @@ public class ContactAccountActivity extends BaseActivity implements
 	 */
 	public void ContactAccount(){
 		// The hud shown here is dismissed first in the callback, on every outcome.
-		String url = NetU_1.getContactAccount() ;
+		String url = NetU.getContactAccount() ;
 		U.showHud(this, "绑定中");
 		Ion.with(this).load(url)
 		.setMultipartParameter("user_id", AppContext.config.uid)

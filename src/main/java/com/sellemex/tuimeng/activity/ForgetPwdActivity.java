@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.R;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 
@@ -121,7 +121,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 	 * @param pwd
 	 */
 	private void forgetPwd(String phone,String code,String pwd){
-		Ion.with(this).load(NetU_1.getForgetPwd()).setMultipartParameter("user_mobile", phone)
+		Ion.with(this).load(NetU.getForgetPwd()).setMultipartParameter("user_mobile", phone)
 				.setMultipartParameter("user_code", code).setMultipartParameter("user_pwd", pwd)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 					@Override
@@ -146,7 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements Handler.Callback,
 	
 	
 	private void sendCode(String phone){
-		Ion.with(this).load(NetU_1.getForgetCode()).setMultipartParameter("user_mobile", phone)
+		Ion.with(this).load(NetU.getForgetCode()).setMultipartParameter("user_mobile", phone)
 		.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {

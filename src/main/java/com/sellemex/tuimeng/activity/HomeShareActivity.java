@@ -19,7 +19,7 @@ import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.TaskShareAdapter;
 import com.sellemex.tuimeng.entity.ShareEntity;
 import com.sellemex.tuimeng.entity.TaskTitleEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.ShareUtil;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -97,7 +97,7 @@ public class HomeShareActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void loadTask() {
-		Ion.with(this).load(NetU_1.getTaskShareTile(mTaskId)).asJsonObject()
+		Ion.with(this).load(NetU.getTaskShareTile(mTaskId)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {

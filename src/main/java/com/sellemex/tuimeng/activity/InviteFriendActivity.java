@@ -20,7 +20,7 @@ import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.entity.InviteFriendEntity;
 import com.sellemex.tuimeng.entity.ShareEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.ShareUtil;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
@@ -89,7 +89,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 	
 	private void loadInviteInfo(){
 		Ion.with(this)
-		.load(NetU_1.getInviteInfo(AppContext.config.uid))
+		.load(NetU.getInviteInfo(AppContext.config.uid))
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 

@@ -20,7 +20,7 @@ import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.entity.BaseEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.Util;
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void login(String username, String pwd,String deviceToken) {
 		final Intent intent = new Intent();
 		Ion.with(this)
-		.load(NetU_1.getLogin())
+		.load(NetU.getLogin())
 		.setMultipartParameter("user", username)
 		.setMultipartParameter("user_pwd", pwd)
 		.setMultipartParameter("deviceToken", deviceToken)

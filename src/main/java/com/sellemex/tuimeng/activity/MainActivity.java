@@ -35,7 +35,7 @@ import com.sellemex.tuimeng.entity.UserInfoEntity;
 import com.sellemex.tuimeng.fragment.HomeFragment;
 import com.sellemex.tuimeng.utils.LogUtil;
 import com.sellemex.tuimeng.utils.LoginUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
 import com.sellemex.widget.pagerindicator.TabPageIndicator;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void initDatas() {
 		// Loads the profile of AppContext.config.uid asynchronously. The callback updates the menu
 		// views.
-		Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+		Ion.with(this).load(NetU.getUserInfo(AppContext.config.uid)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				// A failed request gives a null result, so the views keep their current contents.

@@ -19,7 +19,7 @@ import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.adapter.Adapter_interest_gridview;
 import com.sellemex.tuimeng.entity.InterestEntity;
 import com.sellemex.tuimeng.entity.UserInfoEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 
@@ -91,7 +91,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void loadInterests() {
-		Ion.with(this).load(NetU_1.gethobbies(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.gethobbies(AppContext.config.uid)).asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
@@ -142,7 +142,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		final String city = mEtCity.getText().toString().trim();
 		final String trade = mEtTrade.getText().toString().trim();
 		final String company = mEtCompany.getText().toString().trim();
-		Ion.with(this).load(NetU_1.getUpdatePersonInfo())
+		Ion.with(this).load(NetU.getUpdatePersonInfo())
 				.setMultipartParameter("user_id", AppContext.config.uid)
 				.setMultipartParameter("user_name", name)
 				.setMultipartParameter("user_mobile", mobile)

@@ -27,7 +27,7 @@ import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.adapter.Adapter_Person_Task;
 import com.sellemex.tuimeng.entity.PersonTaskEntity;
 import com.sellemex.tuimeng.entity.UserInfoEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.widget.FontCustom;
 import com.sellemex.widget.pullrefreshview.PullToRefreshBase;
@@ -173,7 +173,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * every outcome.
      */
     public void getTask(int task) {
-		Ion.with(this).load(NetU_1.getPersonTask(AppContext.config.uid,task+""))
+		Ion.with(this).load(NetU.getPersonTask(AppContext.config.uid,task+""))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 						@Override
 						public void onCompleted(Exception e, JsonObject result) {
@@ -224,7 +224,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	 * header views.
 	 */
 	public void loadUserInfo() {
-		Ion.with(this).load(NetU_1.getUserInfo(AppContext.config.uid))
+		Ion.with(this).load(NetU.getUserInfo(AppContext.config.uid))
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 						@Override
 						public void onCompleted(Exception e, JsonObject result) {

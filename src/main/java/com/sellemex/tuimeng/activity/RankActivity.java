@@ -20,7 +20,7 @@ import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.Adapter_rank_list;
 import com.sellemex.tuimeng.entity.RankListEntity;
 import com.sellemex.tuimeng.utils.LoginUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.widget.FontCustom;
@@ -86,7 +86,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	public void loadData(){
 		U.showHud(this, "正在获取数据");
-		Ion.with(this).load(NetU_1.getRankingList(AppContext.config.uid)).asJsonObject()
+		Ion.with(this).load(NetU.getRankingList(AppContext.config.uid)).asJsonObject()
 			.setCallback(new FutureCallback<JsonObject>() {
 				
 				@Override

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.R;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * result shows nothing at all.
 	 */
 	private void register(String phone, String code, String name, String pwd, String invite){
-		Ion.with(this).load(NetU_1.getRegister())
+		Ion.with(this).load(NetU.getRegister())
 			.setMultipartParameter("user_mobile", phone)
 			.setMultipartParameter("user_code", code)
 			.setMultipartParameter("user_name", name)
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void sendCode(String phone){
-		Ion.with(this).load(NetU_1.getCode())
+		Ion.with(this).load(NetU.getCode())
 			.setMultipartParameter("user_mobile", phone)
 			.asJsonObject()
 			.setCallback(new FutureCallback<JsonObject>() {

@@ -22,7 +22,7 @@ import com.sellemex.tuimeng.entity.UserInfoEntity;
 import com.sellemex.tuimeng.utils.DataCleanManager;
 import com.sellemex.tuimeng.utils.HttpUtil;
 import com.sellemex.tuimeng.utils.LoginUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
 import com.sellemex.widget.FontCustom;
@@ -162,7 +162,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 	 * Server logout for the current uid. A null result does nothing and shows no message.
 	 */
 	public void exitlogin(){
-		Ion.with(this).load(NetU_1.exitlogin(AppContext.config.uid))
+		Ion.with(this).load(NetU.exitlogin(AppContext.config.uid))
 		.asJsonObject()
 		.setCallback(new FutureCallback<JsonObject>() {
 

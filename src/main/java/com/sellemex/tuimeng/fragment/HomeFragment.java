@@ -32,7 +32,7 @@ import com.sellemex.tuimeng.entity.ColumnEntity;
 import com.sellemex.tuimeng.pager.HomePager;
 import com.sellemex.tuimeng.utils.HttpUtil;
 import com.sellemex.tuimeng.utils.LoginUtil;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		// A failed request (null result) leaves the current view unchanged and shows no message.
-		Ion.with(this).load(NetU_1.getColumn()).asJsonObject()
+		Ion.with(this).load(NetU.getColumn()).asJsonObject()
         .setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {

@@ -30,7 +30,7 @@ import com.sellemex.tuimeng.entity.ColumnEntity;
 import com.sellemex.tuimeng.entity.FocuImg;
 import com.sellemex.tuimeng.entity.StaticTaskEntity;
 import com.sellemex.tuimeng.entity.TaskEntity;
-import com.sellemex.tuimeng.utils.NetU_1;
+import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
 import com.sellemex.tuimeng.utils.UIHelper;
@@ -193,7 +193,7 @@ public class HomePagerCategory extends BasePager {
         }
 
         Ion.with(context)
-                .load(NetU_1.getMoreTasks(AppContext.config.uid, mColumnEntity.id, taskId,
+                .load(NetU.getMoreTasks(AppContext.config.uid, mColumnEntity.id, taskId,
                         AppContext.city, type, "20"))
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
@@ -287,7 +287,7 @@ public class HomePagerCategory extends BasePager {
         String ts = tsLong.toString();
 
         Ion.with(context)
-                .load(NetU_1.serverUrl("https://www.twttmob.com/Apinew/include/index_list.txt?" + ts))
+                .load(NetU.serverUrl("https://www.twttmob.com/Apinew/include/index_list.txt?" + ts))
                 .asJsonArray()
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
@@ -371,7 +371,7 @@ public class HomePagerCategory extends BasePager {
                             // after the adapter already points at mTaskData below.
                             if (region.equals("")) {
                                 Ion.with(context)
-                                        .load(NetU_1.serverUrl("http://ip.taobao.com/service/getIpInfo2.php?ip=myip&qq-pf-to=pcqq.c2c"))
+                                        .load(NetU.serverUrl("http://ip.taobao.com/service/getIpInfo2.php?ip=myip&qq-pf-to=pcqq.c2c"))
                                         .asJsonObject()
                                         .setCallback(new FutureCallback<JsonObject>() {
                                             @Override
@@ -539,7 +539,7 @@ public class HomePagerCategory extends BasePager {
      */
     private void getRollImg() {
         Ion.with(context)
-                .load(NetU_1.getCycle_data_list("root"))
+                .load(NetU.getCycle_data_list("root"))
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -45,7 +45,7 @@ public class ShareUtil {
 		// Reports a finished share to the server. Only a reply status of 1 is told as uploaded; any
 		// other status is passed to StateUtil.State, and a failed request is told as such.
 		Ion.with(context)
-				.load(NetU_1.getShareFeedBack(taskId, sharetype))
+				.load(NetU.getShareFeedBack(taskId, sharetype))
 				.asJsonObject()
 				.setCallback(new FutureCallback<JsonObject>() {
 					@Override

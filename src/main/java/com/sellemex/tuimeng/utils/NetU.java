@@ -7,7 +7,7 @@ import com.sellemex.tuimeng.AppContext;
 import java.util.HashMap;
 import java.util.Map;
 
-public class NetU_1 {
+public class NetU {
 
 	/**
 	 * 广告
