@@ -166,9 +166,9 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 								if (!result.get("list").isJsonNull()) {
 									JsonArray array = result.get("list")
 											.getAsJsonArray();
-									boolean hasPayType = result.get("list")
+									boolean isListNull = result.get("list")
 											.getAsJsonArray().isJsonNull();
-									if (!hasPayType) {
+									if (!isListNull) {
 										array = result.get("list")
 												.getAsJsonArray();
 										mGifts = new Gson().fromJson(array,

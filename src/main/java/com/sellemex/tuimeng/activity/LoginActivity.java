@@ -164,34 +164,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						ToastUtil.showLong("登录失败");
 						U.disHud();
 					} else {
-						JsonElement mobile_area1= jsonObject.get("mobile_area");
-						JsonElement ip = jsonObject.get("ip_area");
+						JsonElement mobileAreaJson= jsonObject.get("mobile_area");
+						JsonElement ipAreaJson = jsonObject.get("ip_area");
 						
-						if (mobile_area1!=null) {
-							String aee = jsonObject.get("mobile_area").getAsString();
-							if (aee!=null) {
+						if (mobileAreaJson!=null) {
+							String mobileAreaText = jsonObject.get("mobile_area").getAsString();
+							if (mobileAreaText!=null) {
 								// A length of 2 or 3 keeps the first 2 chars, and a length over 4
 								// keeps the first 3 ("abcde" becomes "abc"). Lengths 1 and 4 leave
 								// mobile_area unchanged.
-								if (aee.length()<4&&aee.length()>1) {
-									mobile_area=aee.substring(0, 2);
-								}else if(aee.length()>4){
-									mobile_area=aee.substring(0, 3);
+								if (mobileAreaText.length()<4&&mobileAreaText.length()>1) {
+									mobile_area=mobileAreaText.substring(0, 2);
+								}else if(mobileAreaText.length()>4){
+									mobile_area=mobileAreaText.substring(0, 3);
 								}
 								
 							}
 						}
-						if (ip!=null) {
+						if (ipAreaJson!=null) {
 							
-						String bisu = jsonObject.get("ip_area").getAsString();
-						if (bisu!=null) {
+						String ipAreaText = jsonObject.get("ip_area").getAsString();
+						if (ipAreaText!=null) {
 							// Unlike mobile_area, length 4 also keeps 3 chars here ("abcd" becomes
 							// "abc").
-							if (bisu.length()<4&&bisu.length()>1) {
+							if (ipAreaText.length()<4&&ipAreaText.length()>1) {
 							
-								ip_area=bisu.substring(0, 2);
-							}else if(bisu.length()>=4){
-								ip_area=bisu.substring(0, 3);
+								ip_area=ipAreaText.substring(0, 2);
+							}else if(ipAreaText.length()>=4){
+								ip_area=ipAreaText.substring(0, 3);
 							}
 							
 						}

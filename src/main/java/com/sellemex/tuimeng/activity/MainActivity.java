@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onclick = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// exitTime starts at 0, so the first press always shows the hint and starts the 2000
@@ -273,11 +273,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showShort("再按一次退出程序");
 				exitTime = System.currentTimeMillis();
 			}
-			onclick = true;
+			handled = true;
 		} else {
-			onclick = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return onclick;
+		return handled;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class Adapter_Friend_List extends MyBaseAdapter<InviteFriendEntity.Friend, ListView>{
 
-    public Adapter_Friend_List(Context context, List<InviteFriendEntity.Friend> mCashDatas) {
-        super(context, mCashDatas);
+    public Adapter_Friend_List(Context context, List<InviteFriendEntity.Friend> friends) {
+        super(context, friends);
     }
 
     @Override

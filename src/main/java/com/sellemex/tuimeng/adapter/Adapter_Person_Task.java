@@ -20,8 +20,8 @@ import java.util.List;
 public class Adapter_Person_Task extends MyBaseAdapter<PersonTaskEntity, ListView>{
 
 
-    public Adapter_Person_Task(Context context, List<PersonTaskEntity> mCashDatas) {
-        super(context, mCashDatas);
+    public Adapter_Person_Task(Context context, List<PersonTaskEntity> tasks) {
+        super(context, tasks);
     }
 
     @Override

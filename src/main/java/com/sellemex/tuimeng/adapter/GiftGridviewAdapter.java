@@ -46,9 +46,9 @@ public class GiftGridviewAdapter extends BaseAdapter {
 			TextView mTvGiftMoney = (TextView) view
 					.findViewById(R.id.gift_money);
 			mTvGiftMoney.setText("余额:"+AppContext.mUserInfoEntity.rest_money);
-			LinearLayout mTvRecord = (LinearLayout) view
+			LinearLayout mLayoutRecord = (LinearLayout) view
 					.findViewById(R.id.gift_record);
-			mTvRecord.setOnClickListener(new View.OnClickListener() {
+			mLayoutRecord.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

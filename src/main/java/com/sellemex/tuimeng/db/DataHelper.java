@@ -157,17 +157,17 @@ public class DataHelper {
 
         result.moveToFirst();
         while(!result.isAfterLast()){
-            TaskEntity redList=new TaskEntity();
-            redList.task_name=result.getString(1);
-            redList.column_name=result.getString(3);
-            redList.task_img=result.getString(6);
-            redList.content=result.getString(4);
-            redList.task_status=result.getString(7);
-            redList.task_price=result.getString(9);
-            redList.gao_click_price=result.getString(5);
-            redList.total_task=result.getString(8);
+            TaskEntity task=new TaskEntity();
+            task.task_name=result.getString(1);
+            task.column_name=result.getString(3);
+            task.task_img=result.getString(6);
+            task.content=result.getString(4);
+            task.task_status=result.getString(7);
+            task.task_price=result.getString(9);
+            task.gao_click_price=result.getString(5);
+            task.total_task=result.getString(8);
 
-            list.add(redList);
+            list.add(task);
             result.moveToNext();
         }
         result.close();
@@ -187,17 +187,17 @@ public class DataHelper {
 
         result.moveToFirst();
         while(!result.isAfterLast()){
-            TaskEntity redList=new TaskEntity();
-            redList.task_name=result.getString(1);
-            redList.column_name=result.getString(3);
-            redList.task_img=result.getString(6);
-            redList.content=result.getString(4);
-            redList.task_status=result.getString(7);
-            redList.task_price=result.getString(9);
-            redList.gao_click_price=result.getString(5);
-            redList.total_task=result.getString(8);
+            TaskEntity task=new TaskEntity();
+            task.task_name=result.getString(1);
+            task.column_name=result.getString(3);
+            task.task_img=result.getString(6);
+            task.content=result.getString(4);
+            task.task_status=result.getString(7);
+            task.task_price=result.getString(9);
+            task.gao_click_price=result.getString(5);
+            task.total_task=result.getString(8);
 
-            list.add(redList);
+            list.add(task);
             result.moveToNext();
         }
         result.close();
@@ -215,17 +215,17 @@ public class DataHelper {
 
         result.moveToFirst();
         while(!result.isAfterLast()){
-            TaskEntity redList=new TaskEntity();
-            redList.task_name=result.getString(1);
-            redList.column_name=result.getString(3);
-            redList.task_img=result.getString(6);
-            redList.content=result.getString(4);
-            redList.task_status=result.getString(7);
-            redList.task_price=result.getString(9);
-            redList.gao_click_price=result.getString(5);
-            redList.total_task=result.getString(8);
+            TaskEntity task=new TaskEntity();
+            task.task_name=result.getString(1);
+            task.column_name=result.getString(3);
+            task.task_img=result.getString(6);
+            task.content=result.getString(4);
+            task.task_status=result.getString(7);
+            task.task_price=result.getString(9);
+            task.gao_click_price=result.getString(5);
+            task.total_task=result.getString(8);
 
-            list.add(redList);
+            list.add(task);
             result.moveToNext();
         }
         result.close();
@@ -242,10 +242,10 @@ public class DataHelper {
         result= db.rawQuery(sql, null);
         result.moveToFirst();
         while(!result.isAfterLast()){
-            ColumnEntity redList=new ColumnEntity();
-            redList.column_name=result.getString(1);
-            redList.paixu=result.getString(2);
-            list.add(redList);
+            ColumnEntity column=new ColumnEntity();
+            column.column_name=result.getString(1);
+            column.paixu=result.getString(2);
+            list.add(column);
             result.moveToNext();
         }
         result.close();

@@ -59,7 +59,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 
 	private ArrayList<ColumnEntity> mColumns;
 
-	private ArrayList<ColumnEntity> mCloumns2;
+	private ArrayList<ColumnEntity> mSavedColumns;
 	private DataHelper dataHelper;
 	private RedDotBean bean;
 	@ViewInject(R.id.lv_home_item)
@@ -80,9 +80,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
     		if (dataHelper == null){
     			dataHelper = new DataHelper(context);
     		}
-        	mCloumns2 = dataHelper.SelectInfoTitle();
+        	mSavedColumns = dataHelper.SelectInfoTitle();
         	mHomeFrame.removeAllViews();
-    		HomePager homePager = new HomePager(context, mCloumns2);
+    		HomePager homePager = new HomePager(context, mSavedColumns);
     		mHomeFrame.addView(homePager.getRootView());
     		homePager.initData();
     	}
@@ -136,9 +136,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
                 		bean = gson2.fromJson(result.toString(), RedDotBean.class);
                 		dataHelper.SaveRedDotInfo4(bean);
                 		
-                		// mCloumns2 is refreshed from storage, while the pager below is built from
+                		// mSavedColumns is refreshed from storage, while the pager below is built from
                 		// the fresh mColumns.
-                		mCloumns2 = dataHelper.SelectInfoTitle();
+                		mSavedColumns = dataHelper.SelectInfoTitle();
                 		// Clears the previous pager before adding the new one so only one is
                 		// shown.
                 		mHomeFrame.removeAllViews();

@@ -51,8 +51,8 @@ public class HomePager extends BasePager
 	{
 		mList.clear();
 
-		for (ColumnEntity mcoEntity : mColumnEntities) {
-			mList.add(new HomePagerCategory(context,mcoEntity));
+		for (ColumnEntity columnEntity : mColumnEntities) {
+			mList.add(new HomePagerCategory(context,columnEntity));
 		}
 		
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()

@@ -79,7 +79,7 @@ public class HomePagerCategory extends BasePager {
     private String lastId;
     private static String taskId = null;
     private ArrayList<TaskEntity> mMoreTasks;
-    private JsonElement object;
+    private JsonElement lastHomeTask;
     private static String taskStatus;
     private String area;
     private String matchedArea;
@@ -166,18 +166,18 @@ public class HomePagerCategory extends BasePager {
         return view;
     }
 
-    protected void getmoredata(final boolean isneed) {
+    protected void getmoredata(final boolean loadMore) {
         // true appends the next page (type "2", keyed by the last task id seen); false reloads the
         // first page (type "1", no task id).
-        if (isneed) {  // 递进加载数据
+        if (loadMore) {  // 递进加载数据
             type = "2";
             if ("首页".equals(mColumnEntity.column_name)) {
-                // The first page-up after getConstant starts from the encrypt_id of `object`, the
+                // The first page-up after getConstant starts from the encrypt_id of `lastHomeTask`, the
                 // last element of the home list. Once pagingKey is set, later pages start from
                 // lastId of the previous response. getConstant(true) resets pagingKey so the cycle
                 // starts over.
-                if (object != null) {
-                    taskId = object.getAsJsonObject().get("encrypt_id").getAsString();
+                if (lastHomeTask != null) {
+                    taskId = lastHomeTask.getAsJsonObject().get("encrypt_id").getAsString();
                     if (pagingKey != null) {
                         taskId = lastId;
                     }
@@ -210,7 +210,7 @@ public class HomePagerCategory extends BasePager {
                             int status = data.get("status").getAsInt();
                             // On a reload the old rows are dropped before the status is checked,
                             // so a status other than 1 leaves mTaskData, and the list, empty.
-                            if (!isneed) {
+                            if (!loadMore) {
                                 mTaskData.clear();
                             }
                             if (status != 1) {
@@ -224,19 +224,19 @@ public class HomePagerCategory extends BasePager {
                             } else {
                                 // After this loop lastId holds the encrypt_id of the last task in
                                 // the page, which keys the next page-up. An empty array leaves
-                                // lastId as it was and lastId1 still pointing at the array.
-                                JsonElement lastId1 = data.get("task_list");
-                                if (!lastId1.isJsonNull()) {
-                                    JsonArray lastId2 = lastId1.getAsJsonArray();
-                                    for (int i = 0; i < lastId2.size(); i++) {
-                                        lastId1 = lastId2.get(i);
-                                        lastId = lastId1.getAsJsonObject().get("encrypt_id").getAsString();
+                                // lastId as it was and lastTask still pointing at the array.
+                                JsonElement lastTask = data.get("task_list");
+                                if (!lastTask.isJsonNull()) {
+                                    JsonArray taskArray = lastTask.getAsJsonArray();
+                                    for (int i = 0; i < taskArray.size(); i++) {
+                                        lastTask = taskArray.get(i);
+                                        lastId = lastTask.getAsJsonObject().get("encrypt_id").getAsString();
 
                                     }
 
                                 }
 
-                                if (!lastId1.isJsonNull()) {
+                                if (!lastTask.isJsonNull()) {
                                     mMoreTasks = new Gson().fromJson(data.get("task_list").getAsJsonArray(),
                                             new TypeToken<ArrayList<TaskEntity>>() {
                                             }.getType());
@@ -330,16 +330,16 @@ public class HomePagerCategory extends BasePager {
                             areaList = new ArrayList();
                             statusList = new ArrayList();
                             pendingCount = 0;
-                            // After this loop `object` and taskId point at the last task in the
+                            // After this loop `lastHomeTask` and taskId point at the last task in the
                             // array. areaList collects the areas of status "1" tasks, and
                             // pendingCount counts them.
                             for (int i = 0; i < data.size(); i++) {
-                                object = data.get(i);
-                                taskStatus = object.getAsJsonObject().get("task_status").getAsString();
+                                lastHomeTask = data.get(i);
+                                taskStatus = lastHomeTask.getAsJsonObject().get("task_status").getAsString();
                                 statusList.add(taskStatus);
-                                taskId = object.getAsJsonObject().get("encrypt_id").getAsString();
+                                taskId = lastHomeTask.getAsJsonObject().get("encrypt_id").getAsString();
                                 if (taskStatus.equals("1")) {
-                                    area = object.getAsJsonObject().get("area").getAsString();
+                                    area = lastHomeTask.getAsJsonObject().get("area").getAsString();
                                     areaList.add(area);
                                     pendingCount++;
                                 }
@@ -410,7 +410,7 @@ public class HomePagerCategory extends BasePager {
                                                                 // Example: area "AB|CD" with region "CD". The part
                                                                 // "CD" matches, matchedArea becomes "CD", and the
                                                                 // task is kept.
-                                                                String list[] = taskLists.get(i).area.split("\\|");
+                                                                String areas[] = taskLists.get(i).area.split("\\|");
                                                                 // A 2–3 char area is compared by its first 2 chars;
                                                                 // any other by up to its first 3; a part that
                                                                 // matches exactly is compared whole.
@@ -419,9 +419,9 @@ public class HomePagerCategory extends BasePager {
                                                                 } else {
                                                                     matchedArea = taskLists.get(i).area.substring(0, Math.min(3, taskLists.get(i).area.length()));
                                                                 }
-                                                                for (int j = 0; j < list.length; j++) {
-                                                                    if (list[j].equals(region) || list[j].equals(mobile) || list[j].equals(ip_area) || list[j].equals(AppContext.city)) {
-                                                                        matchedArea = list[j];
+                                                                for (int j = 0; j < areas.length; j++) {
+                                                                    if (areas[j].equals(region) || areas[j].equals(mobile) || areas[j].equals(ip_area) || areas[j].equals(AppContext.city)) {
+                                                                        matchedArea = areas[j];
                                                                     }
                                                                 }
                                                                 if (matchedArea.equals(region) || matchedArea.equals(mobile) || matchedArea.equals(ip_area) || matchedArea.equals(AppContext.city)) {
@@ -452,15 +452,15 @@ public class HomePagerCategory extends BasePager {
                                                 taskLists.get(i).area.equals("全国")) {
                                             mTaskData.add(taskLists.get(i));
                                         } else {
-                                            String list1[] = taskLists.get(i).area.split("\\|");
+                                            String areas[] = taskLists.get(i).area.split("\\|");
                                             if (taskLists.get(i).area.length() < 4 && taskLists.get(i).area.length() > 1) {
                                                 matchedArea = taskLists.get(i).area.substring(0, 2);
                                             } else {
                                                 matchedArea = taskLists.get(i).area.substring(0, Math.min(3, taskLists.get(i).area.length()));
                                             }
-                                            for (int j = 0; j < list1.length; j++) {
-                                                if (list1[j].equals(region) || list1[j].equals(mobile) || list1[j].equals(ip_area) || list1[j].equals(AppContext.city)) {
-                                                    matchedArea = list1[j];
+                                            for (int j = 0; j < areas.length; j++) {
+                                                if (areas[j].equals(region) || areas[j].equals(mobile) || areas[j].equals(ip_area) || areas[j].equals(AppContext.city)) {
+                                                    matchedArea = areas[j];
                                                 }
                                             }
                                             if (matchedArea.equals(region) || matchedArea.equals(mobile) || matchedArea.equals(ip_area) || matchedArea.equals(AppContext.city)) {
@@ -516,9 +516,9 @@ public class HomePagerCategory extends BasePager {
                                 task = gson1.fromJson(e1.toString(), StaticTaskEntity.class);
                             }
                             // data arrived as a JSON array, so array is non-null here. The loop
-                            // leaves `object` at the last task, which the first page-up keys on.
+                            // leaves `lastHomeTask` at the last task, which the first page-up keys on.
                             for (int i = 0; i < array.size(); i++) {
-                                object = array.get(i);
+                                lastHomeTask = array.get(i);
 
                             }
                         }
@@ -605,7 +605,7 @@ public class HomePagerCategory extends BasePager {
                 mImageLinks.add(focuImg.link);
             }
             // 初始化小圆点
-            initData(mFocusData.size());
+            initDots(mFocusData.size());
             RollViewPager mRollViewPager = new RollViewPager(context, mDotLists, "home",
                     new RollViewPager.OnPageClick() {
                         @Override
@@ -641,7 +641,7 @@ public class HomePagerCategory extends BasePager {
     /**
      * 初始化小圆点
      */
-    private void initData(int size) {
+    private void initDots(int size) {
 
         mDotLists = new ArrayList<View>();
         // Old dots are cleared so a refresh with fewer images leaves no extra dots.

@@ -42,8 +42,8 @@ public class HttpUtil{
 				Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			// 获取WiFi连接网络
-			NetworkInfo gprs = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (gprs != null && gprs.isConnected()) {
+			NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifi != null && wifi.isConnected()) {
 				return true;
 			}
 		}

@@ -157,9 +157,9 @@ public class UIHelper {
 		View layout_dialog_qzon = view.findViewById(R.id.layout_dialog_qzon);
 		layout_dialog_qzon.setOnClickListener(onclick);
 		layout_dialog_qzon.setTag(dialog);
-		View layout_dialog_email = view.findViewById(R.id.layout_dialog_copy);
-		layout_dialog_email.setOnClickListener(onclick);
-		layout_dialog_email.setTag(dialog);
+		View layout_dialog_copy = view.findViewById(R.id.layout_dialog_copy);
+		layout_dialog_copy.setOnClickListener(onclick);
+		layout_dialog_copy.setTag(dialog);
 		View layout_dialog_douban = view.findViewById(R.id.layout_dialog_douban);
 		layout_dialog_douban.setOnClickListener(onclick);
 		layout_dialog_douban.setTag(dialog);
@@ -204,7 +204,7 @@ public class UIHelper {
 			layout_dialog_wxfriend.setVisibility(View.VISIBLE);
 			layout_dialog_qqfriend.setVisibility(View.VISIBLE);
 			layout_dialog_sina.setVisibility(View.VISIBLE);
-			layout_dialog_email.setVisibility(View.VISIBLE);
+			layout_dialog_copy.setVisibility(View.VISIBLE);
 			layout_dialog_qzon.setVisibility(View.VISIBLE);
 			layout_dialog_douban.setVisibility(View.VISIBLE);
 		}
