@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,7 +92,6 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 		tv_alipay = (TextView) findViewById(R.id.tv_alipay);
 		tv_card = (TextView) findViewById(R.id.tv_card);
 
-		LinearLayout root_view = (LinearLayout) findViewById(R.id.layout_changecash_fonts);
 		FontCustom.applyFont(getBaseContext(),
 				findViewById(R.id.layout_changecash_fonts), "fonts/FZLTX2.ttf");
 	}
@@ -200,15 +198,14 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 									// 得到每个对象
 									JSONObject o = (JSONObject) array.opt(i);
 									// 得到对象中的值
-									String cash_explain = o
+									explain1 = o
 											.getString("apply_content");
-									explain1 = cash_explain;
 								}
 								U.disHud();
 								UIHelper.showUserCashIntro(
 										ChangeCashActivity.this,
 										U.userTypeOnclick,
-										ChangeCashActivity.this.explain1);
+										explain1);
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 								U.disHud();

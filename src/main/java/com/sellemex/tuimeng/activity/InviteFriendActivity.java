@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -65,7 +64,6 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		mTvCopyCode = (TextView)findViewById(R.id.tv_invite_copy);
 		mTvInvite = (TextView)findViewById(R.id.tv_invite);
 		
-		LinearLayout layout = (LinearLayout)findViewById(R.id.layout_invitefriend_fonts);
 		FontCustom.applyFont(getBaseContext(), findViewById(R.id.layout_invitefriend_fonts), "fonts/FZLTX2.ttf");
 	}
 

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
@@ -19,7 +18,6 @@ import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.U;
-import com.sellemex.tuimeng.entity.BaseEntity;
 import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
@@ -157,7 +155,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onCompleted(Exception e, JsonObject jsonObject) {
 				System.out.println("==========jsonObject"+jsonObject);
 				if(jsonObject!=null){
-					BaseEntity entity = new Gson().fromJson(jsonObject, BaseEntity.class);
 					int status = jsonObject.get("status").getAsInt();
 					if (status != 1) {
 						StateUtil.State(status);

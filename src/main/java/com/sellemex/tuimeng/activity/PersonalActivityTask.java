@@ -195,8 +195,8 @@ public class PersonalActivityTask extends BaseActivity implements View.OnClickLi
 								// roolView as the list header, and mAdapter stays set after that.
 								if(mAdapter==null){
 		                            mAdapter = new Adapter_Person_Task(PersonalActivityTask.this, mPersonTasks);
-		                            ((ListView)mPtrlv.getRefreshableView()).addHeaderView(roolView); 
-		                            ((ListView)mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+		                            mPtrlv.getRefreshableView().addHeaderView(roolView); 
+		                            mPtrlv.getRefreshableView().setAdapter(mAdapter);
 		                        }else{
 		                            // mPersonTasks now refers to a new list, so the adapter must
 		                            // be pointed at it before notifying.

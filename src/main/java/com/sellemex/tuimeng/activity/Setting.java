@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -70,7 +69,6 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 		
 		mTvCache = (TextView) findViewById(R.id.tv_clear);
 		mTvVersion = (TextView) findViewById(R.id.tv_updateversion);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_setting_fonts);
 		FontCustom.applyFont(getBaseContext(), findViewById(R.id.layout_setting_fonts), "fonts/FZLTX2.ttf");
 	}
 

@@ -71,7 +71,6 @@ public class Adapter_interest_gridview extends BaseAdapter implements
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
@@ -105,12 +104,12 @@ public class Adapter_interest_gridview extends BaseAdapter implements
 					// added, 1 means removed.
 					Message message = new Message();
 					message.what = 0;
-					message.obj = mInterestDatas.get(pos).content;
+					message.obj = mInterestDatas.get(position).content;
 					mHandler.sendMessage(message);
 				} else {
 					Message message = new Message();
 					message.what = 1;
-					message.obj = mInterestDatas.get(pos).content;
+					message.obj = mInterestDatas.get(position).content;
 					mHandler.sendMessage(message);
 				}
 			}

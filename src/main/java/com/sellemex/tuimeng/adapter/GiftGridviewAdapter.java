@@ -37,9 +37,8 @@ public class GiftGridviewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final int pos = position;
 		// Row 0 is the balance header; every later row shows two gifts
-		if (pos == 0) {
+		if (position == 0) {
 			// The header reads AppContext.mUserInfoEntity.rest_money, so that entity must be set
 			// before the list is shown. Tapping the record area opens ChangeGiftRecord.
 			View view = View.inflate(context, R.layout.layout_gift_top, null);
@@ -79,7 +78,7 @@ public class GiftGridviewAdapter extends BaseAdapter {
 
 			// Row n (n ≥ 1) shows the gifts at 2(n−1) and 2(n−1)+1. e.g. row 3 shows gifts 4 and
 			// 5.
-			final int index = (pos - 1) * 2;
+			final int index = (position - 1) * 2;
 
 			mLeftTop.setText(mLists.get(index).gift_name);
 			ImageLoader.getInstance().displayImage(

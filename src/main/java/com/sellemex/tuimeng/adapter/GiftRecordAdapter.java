@@ -69,8 +69,7 @@ public class GiftRecordAdapter extends MyBaseAdapter<GiftRecordEntity, ListView>
 				mGiftRecordEntity.gift_image_small, holder.mGiftRecordImg,
 				UtilImage.UILOptions_avaster);
 		// The price string is shown as given, followed by 元.
-		holder.mGiftPrice.setText(new StringBuilder().append(
-				mGiftRecordEntity.price).append("元").toString());
+		holder.mGiftPrice.setText(mGiftRecordEntity.price + "元");
 		// In this branch status "1" is pending review, "2" passed and "3" rejected.
 		if ("1".equals(mGiftRecordEntity.type)) {
 			holder.mGiftRecordStatus

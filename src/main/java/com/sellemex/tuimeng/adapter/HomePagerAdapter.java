@@ -33,7 +33,6 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		DataHelper dataHelper = new DataHelper(context);
 		dataHelper.SelectInfo();
 		View view;
@@ -54,7 +53,7 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 			view = convertView;
 			holder = (ViewHolder) view.getTag();
 		}
-		ImageLoader.getInstance().displayImage(mLists.get(pos).task_img,
+		ImageLoader.getInstance().displayImage(mLists.get(position).task_img,
 				holder.iv_img, UtilImage.UILOptions_blank);
 		holder.tv_title.setText(mLists.get(position).task_name);
 		// Html.fromHtml draws only the total in the orange font colour.
@@ -74,7 +73,7 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 			holder.tv_share.setBackgroundResource(R.drawable.color_blue_corner);
 			holder.tv_share.setText("转发挣钱");
 		}
-		// A new listener is set on every bind and captures pos, so a recycled button opens this
+		// A new listener is set on every bind and captures position, so a recycled button opens this
 		// row's task. The button stays clickable when the task has ended, and the status is passed
 		// along.
 		holder.tv_share.setOnClickListener(new View.OnClickListener() {
@@ -82,8 +81,8 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// encrypt_id travels under the extra key "id".
-				intent.putExtra("id", mLists.get(pos).encrypt_id);
-				intent.putExtra("status", mLists.get(pos).task_status);
+				intent.putExtra("id", mLists.get(position).encrypt_id);
+				intent.putExtra("status", mLists.get(position).task_status);
 				intent.setClass(context, HomeShareActivity.class);
 				context.startActivity(intent);
 			}

@@ -35,7 +35,6 @@ import com.sellemex.tuimeng.utils.LoginUtil;
 import com.sellemex.tuimeng.utils.NetU;
 import com.sellemex.tuimeng.utils.StateUtil;
 import com.sellemex.tuimeng.utils.ToastUtil;
-import com.sellemex.tuimeng.utils.UIHelper;
 import com.sellemex.widget.pagerindicator.TabPageIndicator;
 import com.sellemex.widget.pullrefreshview.PullToRefreshListView;
 
@@ -97,11 +96,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		mImgPerson.setImageResource(R.drawable.root_personal_image);
 		mImgPerson.setVisibility(View.VISIBLE);
 
-		String version = "V" + UIHelper.getVersionName(getActivity());
 
 		mImgRank.setOnClickListener(this);
 		mImgPerson.setOnClickListener(this);
-		boolean connect = HttpUtil.isConnectingToInternet();
 		
 		
 		return view;
@@ -130,10 +127,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
                 				new TypeToken<ArrayList<ColumnEntity>>() {
                 				}.getType());
                 		
-                		Gson gson2 = new Gson();
                 		// The full response is parsed a second time into RedDotBean and saved
                 		// locally.
-                		bean = gson2.fromJson(result.toString(), RedDotBean.class);
+                		bean = gson.fromJson(result.toString(), RedDotBean.class);
                 		dataHelper.SaveRedDotInfo4(bean);
                 		
                 		// mSavedColumns is refreshed from storage, while the pager below is built from
@@ -164,7 +160,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		// This id belongs to mImgRank, injected from iv_common_actionbar_back.
 		case R.id.iv_common_actionbar_back:
 			Intent i = new Intent();
-			i=new Intent();
 			i.setClass(getActivity(), RankActivity.class);
 			startActivity(i);
 			break;

@@ -121,7 +121,7 @@ public class HomePager extends BasePager
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			((ViewPager) container).removeView(mPagers.get(position)
+			container.removeView(mPagers.get(position)
 					.getRootView());
 		}
 
@@ -134,7 +134,7 @@ public class HomePager extends BasePager
 		@Override
 		public Object instantiateItem(ViewGroup container, int position)
 		{
-			((ViewPager) container).addView(mPagers.get(position).getRootView(),
+			container.addView(mPagers.get(position).getRootView(),
 					0);
 			return mPagers.get(position).getRootView();
 		}

@@ -22,7 +22,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.activity.HomeDetailActivity;
-import com.sellemex.tuimeng.activity.MainActivity;
 import com.sellemex.tuimeng.adapter.HomePagerAdapter;
 import com.sellemex.tuimeng.db.DataHelper;
 import com.sellemex.tuimeng.db.RedDotBean;
@@ -144,7 +143,7 @@ public class HomePagerCategory extends BasePager {
         mPtrlv.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent((MainActivity) context, HomeDetailActivity.class);
+                Intent intent = new Intent(context, HomeDetailActivity.class);
                 // On the home column processData adds roolView as a list header once the banner
                 // has loaded, so task i then sits at position i + 1 and a tap on the header opens
                 // nothing. Other columns have no header and use position directly. With an empty
@@ -300,7 +299,7 @@ public class HomePagerCategory extends BasePager {
 
                             if (mAdapter == null) {
                                 mAdapter = new HomePagerAdapter(context, tasks);
-                                ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                                mPtrlv.getRefreshableView().setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -491,7 +490,7 @@ public class HomePagerCategory extends BasePager {
 
                             if (mAdapter == null) {
                                 mAdapter = new HomePagerAdapter(context, mLists);
-                                ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                                mPtrlv.getRefreshableView().setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -551,7 +550,7 @@ public class HomePagerCategory extends BasePager {
                             List<TaskEntity> tasks = dataHelper.SelectInfo();
                             if (mAdapter == null) {
                                 mAdapter = new HomePagerAdapter(context, tasks);
-                                ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                                mPtrlv.getRefreshableView().setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -560,7 +559,7 @@ public class HomePagerCategory extends BasePager {
 
                             if (mAdapter == null) {
                                 mAdapter = new HomePagerAdapter(context, tasks);
-                                ((ListView) mPtrlv.getRefreshableView()).setAdapter(mAdapter);
+                                mPtrlv.getRefreshableView().setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
                             }

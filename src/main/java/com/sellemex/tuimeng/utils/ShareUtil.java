@@ -51,9 +51,8 @@ public class ShareUtil {
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
 						LogUtil.d("tuimeng", "上传成功" + result);
-						JsonObject obj = result;
-						if (obj != null) {
-							int state = obj.get("status").getAsInt();
+						if (result != null) {
+							int state = result.get("status").getAsInt();
 							if (state != 1) {
 								StateUtil.State(state);
 							} else {
