@@ -252,14 +252,14 @@ public class ChangeCashActivity extends BaseActivity implements View.OnClickList
 			intent = new Intent();
 			// The two bind entries differ only in the account_type extra, "bank" or "alipy". Both
 			// use the shared requestCode.
-			intent.putExtra("account_type", "bank");
+			intent.putExtra(U.ACCOUNT_TYPE, "bank");
 			intent.setClass(this, ContactAccountActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;
 		case R.id.layout_contact_alipay:
 			// 绑定支付宝
 			intent = new Intent();
-			intent.putExtra("account_type", "alipy");
+			intent.putExtra(U.ACCOUNT_TYPE, "alipy");
 			intent.setClass(this, ContactAccountActivity.class);
 			startActivityForResult(intent, requestCode);
 			break;

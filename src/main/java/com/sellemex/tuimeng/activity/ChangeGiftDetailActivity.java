@@ -17,6 +17,7 @@ import com.koushikdutta.ion.Ion;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.entity.GiftDetailEntity;
 import com.sellemex.tuimeng.utils.LogUtil;
 import com.sellemex.tuimeng.utils.NetU;
@@ -53,7 +54,7 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
         setContentView(R.layout.activity_changegiftdetail);
         // Gift id comes from the "gift_id" extra, the same key ChangeGiftRecord puts when opening
         // this screen.
-        mGiftId = getIntent().getStringExtra("gift_id");
+        mGiftId = getIntent().getStringExtra(U.GIFT_ID);
         findViews();
         initVars();
         setListeners();

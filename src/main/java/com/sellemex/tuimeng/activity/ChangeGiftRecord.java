@@ -18,6 +18,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.GiftRecordAdapter;
 import com.sellemex.tuimeng.entity.GiftRecordEntity;
 import com.sellemex.tuimeng.utils.NetU;
@@ -98,7 +99,7 @@ public class ChangeGiftRecord extends BaseActivity implements OnClickListener {
                 Intent mIntent = new Intent(ChangeGiftRecord.this, ChangeGiftDetailActivity.class);
                 // Opens the detail screen with the record's gift_id, under the extra key
                 // ChangeGiftDetailActivity reads.
-                mIntent.putExtra("gift_id", mLists.get(position).gift_id);
+                mIntent.putExtra(U.GIFT_ID, mLists.get(position).gift_id);
                 startActivity(mIntent);
 
             }

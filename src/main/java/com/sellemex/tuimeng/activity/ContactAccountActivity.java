@@ -56,7 +56,7 @@ public class ContactAccountActivity extends BaseActivity implements
 		setContentView(R.layout.activity_contactaccount);
 		// Read before findViews and initVars, because initVars branches on it to set hints and
 		// prefill.
-		mAccountType = getIntent().getStringExtra("account_type");
+		mAccountType = getIntent().getStringExtra(U.ACCOUNT_TYPE);
 		findViews();
 		initVars();
 		setListeners();

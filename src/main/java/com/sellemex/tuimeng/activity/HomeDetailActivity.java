@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 
 /**
  * Shows the page from the "url" extra in a WebView and puts the page title in the action bar.
@@ -32,7 +33,7 @@ public class HomeDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homedetail);
 		// When "one" is "1", going back opens MainActivity.
-		url = (String) getIntent().getSerializableExtra("url");
+		url = (String) getIntent().getSerializableExtra(U.URL);
 		one = getIntent().getStringExtra("one");
 		findViews();
 		initVars();

@@ -17,6 +17,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.entity.InviteFriendEntity;
 import com.sellemex.tuimeng.entity.ShareEntity;
 import com.sellemex.tuimeng.utils.NetU;
@@ -78,7 +79,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		mTvCode.setText("我的邀请码"+AppContext.mUserInfoEntity.invite_code);
 		mShareEntity.shareTitle = "下载注册推盟得现金奖励";
 		mShareEntity.shareContent = "您的好友邀请您成为推盟好友，接受邀请注册成功并完善个人资料就可以获得5元现金奖励.";
-		mShareEntity.shareImg = "2130837637";
+		mShareEntity.shareImg = "" + R.drawable.ic_launcher;
 		mShareEntity.sharePath = "http://share.example/app/";
 		// The request is asynchronous, so the rebate text keeps its layout value until the
 		// callback runs.
@@ -147,7 +148,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 				Intent intent = new Intent(this,InviteListActivity.class);
 				Bundle bundle = new Bundle();
 				// InviteListActivity reads the entity back under the key "bean".
-				bundle.putSerializable("bean", mInviteFriendEntity);
+				bundle.putSerializable(U.EXT_BEAN, mInviteFriendEntity);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}else{

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.Adapter_Friend_List;
 import com.sellemex.tuimeng.entity.InviteFriendEntity;
 
@@ -25,7 +26,7 @@ public class InviteListActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invitelist);
 		// Must be sent under "bean". initVars dereferences it without a null check.
-		mInviteFriendEntity = (InviteFriendEntity)getIntent().getSerializableExtra("bean");
+		mInviteFriendEntity = (InviteFriendEntity)getIntent().getSerializableExtra(U.EXT_BEAN);
 		findViews();
 		initVars();
 		setListeners();

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		// Picks the step after a successful login. "rank" returns RESULT_OK, "person" opens
 		// MainActivity, and any other value, including null, just finishes.
-		mLoginType=getIntent().getStringExtra("login_type");
+		mLoginType=getIntent().getStringExtra(U.LOGIN_TYPE);
 		
 		findViews();
 		initVars();

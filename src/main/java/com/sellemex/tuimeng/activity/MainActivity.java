@@ -29,6 +29,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.adapter.HomePagerAdapter;
 import com.sellemex.tuimeng.db.DataHelper;
 import com.sellemex.tuimeng.entity.UserInfoEntity;
@@ -289,7 +290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.personal_activity:
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tv_personal_gift:   //兑换中心
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				                   //邀请中心
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.tv_common_actionbar_right:           //签到
 				if (LoginUtil.isLogin()){
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -342,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.layout_personal_cash1:  //提现中心
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -355,7 +356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.layout_personal_info:
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (LoginUtil.isLogin()) {
 
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 
@@ -388,7 +389,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			case R.id.layout_setting:  //系统设置
 				if (LoginUtil.isLogin()) {
 					Intent intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(MainActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}else{

@@ -132,11 +132,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.layout_myself_rank:
 			if(LoginUtil.isLogin()){
 				Intent intent = new Intent();
-				intent.putExtra("login_type", "rank");
+				intent.putExtra(U.LOGIN_TYPE, "rank");
 				intent.setClass(this, LoginActivity.class);
-				// Request code 0 must match the case in onActivityResult, or the list won't reload
+				// The request code must match the case in onActivityResult, or the list won't reload
 				// after login.
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, U.INTENT_RANK_LOGIN);
 			}
 			break;
 		}
@@ -146,11 +146,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only a RESULT_OK return for request 0 reloads, so the bottom line then shows the
+		// Only a RESULT_OK return for INTENT_RANK_LOGIN reloads, so the bottom line then shows the
 		// logged-in user's rank.
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
-			case 0:
+			case U.INTENT_RANK_LOGIN:
 				loadData();
 				break;
 

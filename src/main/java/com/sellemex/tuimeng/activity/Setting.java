@@ -135,7 +135,7 @@ public class Setting extends BaseActivity implements View.OnClickListener{
 				// "person"; otherwise it asks the server to log out.
 				if (LoginUtil.isLogin()) {
 					intent = new Intent();
-					intent.putExtra("login_type", "person");
+					intent.putExtra(U.LOGIN_TYPE, "person");
 					intent.setClass(this, LoginActivity.class);
 					startActivity(intent);
 				}else {

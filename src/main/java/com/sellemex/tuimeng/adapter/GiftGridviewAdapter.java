@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.activity.ChangeGiftDetailActivity;
 import com.sellemex.tuimeng.activity.ChangeGiftRecord;
 import com.sellemex.tuimeng.entity.GiftEntity;
@@ -91,7 +92,7 @@ public class GiftGridviewAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					Intent intent = new Intent();
 					intent.setClass(context, ChangeGiftDetailActivity.class);
-					intent.putExtra("gift_id", mLists.get(index).id);
+					intent.putExtra(U.GIFT_ID, mLists.get(index).id);
 					context.startActivity(intent);
 				}
 			});
@@ -112,7 +113,7 @@ public class GiftGridviewAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						Intent intent = new Intent();
 						intent.setClass(context, ChangeGiftDetailActivity.class);
-						intent.putExtra("gift_id", mLists.get(index + 1).id);
+						intent.putExtra(U.GIFT_ID, mLists.get(index + 1).id);
 						context.startActivity(intent);
 					}
 				});

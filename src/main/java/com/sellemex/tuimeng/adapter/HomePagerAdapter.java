@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.activity.HomeShareActivity;
 import com.sellemex.tuimeng.db.DataHelper;
 import com.sellemex.tuimeng.entity.TaskEntity;
@@ -81,8 +82,8 @@ public class HomePagerAdapter extends MyBaseAdapter<TaskEntity, ListView> {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// encrypt_id travels under the extra key "id".
-				intent.putExtra("id", mLists.get(position).encrypt_id);
-				intent.putExtra("status", mLists.get(position).task_status);
+				intent.putExtra(U.EXT_ID, mLists.get(position).encrypt_id);
+				intent.putExtra(U.EXT_STATUS, mLists.get(position).task_status);
 				intent.setClass(context, HomeShareActivity.class);
 				context.startActivity(intent);
 			}

@@ -18,6 +18,7 @@ import com.koushikdutta.ion.Ion;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.activity.ChangeCashActivity;
 import com.sellemex.tuimeng.activity.ChangeGiftActivity;
 import com.sellemex.tuimeng.activity.InviteFriendActivity;
@@ -168,7 +169,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 			// PersonalActivity opens.
 			if (LoginUtil.isLogin()) {
 				Intent intent = new Intent();
-				intent.putExtra("login_type", "person");
+				intent.putExtra(U.LOGIN_TYPE, "person");
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -21,6 +21,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sellemex.tuimeng.AppContext;
 import com.sellemex.tuimeng.R;
+import com.sellemex.tuimeng.U;
 import com.sellemex.tuimeng.activity.HomeDetailActivity;
 import com.sellemex.tuimeng.adapter.HomePagerAdapter;
 import com.sellemex.tuimeng.db.DataHelper;
@@ -154,9 +155,9 @@ public class HomePagerCategory extends BasePager {
                 }
                 if (mTaskData.size() != 0) {
                     if ("首页".equals(mColumnEntity.column_name)) {
-                        intent.putExtra("url", mTaskData.get(position - headers).content);
+                        intent.putExtra(U.URL, mTaskData.get(position - headers).content);
                     } else {
-                        intent.putExtra("url", mTaskData.get(position).content);
+                        intent.putExtra(U.URL, mTaskData.get(position).content);
                     }
                 }
                 context.startActivity(intent);
