@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working HTTP server answering every request
- * the app makes (see server-contract.md). It keeps its state in memory (accounts, SMS codes,
+ * the app makes. It keeps its state in memory (accounts, SMS codes,
  * balances, shares, withdrawals, gift records), seeded from seed.json beside it, and computes each answer
  * from that state. SMS codes go nowhere: they are written to the log. Only the JDK's HttpServer and Gson.
  */

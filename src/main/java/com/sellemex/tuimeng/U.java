@@ -92,7 +92,6 @@ public class U {
 			// ClassCastException.
 			Dialog dialog = (Dialog) (v.getTag());
 			dialog.dismiss();
-			v.getId();
 		}
 	};
 	@SuppressLint("NewApi")
@@ -103,7 +102,6 @@ public class U {
 		public void onClick(View v) {
 			Dialog dialog = (Dialog) (v.getTag());
 			dialog.dismiss();
-			v.getId();
 		}
 	};
 

@@ -169,8 +169,6 @@ public class ChangeGiftActivity extends BaseActivity implements View.OnClickList
 									boolean isListNull = result.get("list")
 											.getAsJsonArray().isJsonNull();
 									if (!isListNull) {
-										array = result.get("list")
-												.getAsJsonArray();
 										mGifts = new Gson().fromJson(array,
 												new TypeToken<ArrayList<GiftEntity>>() {
 												}.getType());

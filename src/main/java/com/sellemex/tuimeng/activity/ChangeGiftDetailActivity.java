@@ -173,10 +173,8 @@ public class ChangeGiftDetailActivity extends BaseActivity implements OnClickLis
         if (!"1".equals(mGiftDetailEntity.type)) {
             TextView mTvChangeValidity = (TextView) vl.findViewById(R.id.change_gift_validity);
             mTvChangeValidity.setVisibility(View.VISIBLE);
-            mTvChangeValidity.setVisibility(View.VISIBLE);
             mTvChangeValidity.setText("兑换券有效期：" + mGiftDetailEntity.start_time + "至" + mGiftDetailEntity.end_time);
         }
-        vl.findViewById(R.id.layout_changecash_phone);
         TextView mTvChangeNotice = (TextView) vl.findViewById(R.id.change_gift_notice);
         mTvChangeNotice
                 .setText("1".equals(mGiftDetailEntity.type) ? "注意：兑换奖品后，不支持退换，积分立减不退。"

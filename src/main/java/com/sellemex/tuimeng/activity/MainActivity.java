@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void findViews() {
-		super.setListeners();
+		super.findViews();
 		personal_activity = (RelativeLayout) findViewById(R.id.personal_activity);
 		layout_Rank = (RelativeLayout) findViewById(R.id.layout_Rank);
 
@@ -410,10 +410,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Only this action is handled. It opens the sliding menu, and the "author" extra is
-			// read without being used.
+			// Only this action is handled. It opens the sliding menu.
 			if (intent.getAction().equals("cn.abel.action.broadcast")) {
-				intent.getStringExtra("author");
 				slidingMenu.showMenu();
 			}
 		}

@@ -9,7 +9,7 @@ import com.sellemex.tuimeng.R;
 import com.sellemex.tuimeng.fragment.BaseFragment;
 
 /**
- * Fragment for the network layout. It only inflates the layout and binds its annotated fields.
+ * Fragment for the network layout. It only inflates the layout.
  */
 public class NetWork extends BaseFragment {
 

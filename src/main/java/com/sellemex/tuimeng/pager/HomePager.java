@@ -90,8 +90,6 @@ public class HomePager extends BasePager
 
 		
 		
-		for(int i=0;i<mList.size();i++){
-		}
 		
 		
 		ViewPageAdapter pageAdapter = new ViewPageAdapter(mList);

@@ -318,9 +318,6 @@ public class HomePagerCategory extends BasePager {
                             final ArrayList<TaskEntity> taskLists = gson.fromJson(data, new TypeToken<ArrayList<TaskEntity>>() {
                             }.getType());
 
-                            for (int i = 0; i < taskLists.size(); i++) {
-
-                            }
                             // A fresh load starts over: the list is emptied and pagingKey reset,
                             // so the next page-up keys on this list's last task.
                             if (isFresh) {
@@ -347,9 +344,6 @@ public class HomePagerCategory extends BasePager {
                             }
 
 
-                            for (int i = 0; i < areaList.size(); i++) {
-                                String a = areaList.get(i).toString();
-                            }
                             SharedPreferences mySharedPreferences =
                                     context.getSharedPreferences("test",
                                             Context.MODE_PRIVATE);
@@ -362,9 +356,6 @@ public class HomePagerCategory extends BasePager {
                                             Context.MODE_PRIVATE);
                             region = mySharedPreferences1.getString("region", "");
 
-                            for (int i = 0; i < taskLists.size(); i++) {
-
-                            }
 
                             // With no stored region, the city is looked up from the device's IP.
                             // In that branch mTaskData is filled only when the lookup answers,
@@ -479,11 +470,6 @@ public class HomePagerCategory extends BasePager {
                                 }
                             }
                             dataHelper.deleteTable3();
-                            for (int i = 0; i < taskLists.size(); i++) {
-                                if (taskLists.get(i).task_status.equals("1")) {
-
-                                }
-                            }
                             for (int j = 0; j < areaList.size(); j++) {
                                 currentArea = areaList.get(j).toString();
                                 lastArea = currentArea;
@@ -500,10 +486,6 @@ public class HomePagerCategory extends BasePager {
                             mAdapter.mLists = mTaskData;
                             JsonParser parser = new JsonParser();
                             JsonElement el = parser.parse(data.toString());
-                            JsonObject obj = null;
-                            if (el.isJsonObject()) {
-                                obj = el.getAsJsonObject();
-                            }
                             JsonArray array = null;
                             if (el.isJsonArray()) {
                                 array = el.getAsJsonArray();
@@ -622,15 +604,9 @@ public class HomePagerCategory extends BasePager {
             // The old pager is removed first so repeated refreshes do not stack banners.
             top_news_viewpager.removeAllViews();
             top_news_viewpager.addView(mRollViewPager);
-            // The header is added only once. The click handler's position - 1 relies on there
-            // being exactly this one header.
+            // The header is added only once.
             if (mPtrlv.getRefreshableView().getHeaderViewsCount() < 1) {
                 mPtrlv.getRefreshableView().addHeaderView(roolView);
-            }
-        }
-        if (mTaskData.size() > 0) {
-            for (int i = 0; i < mTaskData.size(); i++) {
-
             }
         }
         mLists.addAll(mTaskData);
